@@ -1,0 +1,45 @@
+package com.zenvanix.smartlocker.di;
+
+import android.app.Application;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+import k.d0;
+
+import com.zenvanix.smartlocker.model.PhotoService;
+
+public final class RepositoryFactory implements Factory<PhotoService> {
+  private final NetworkModule module;
+
+  private final Provider<d0> retrofitProvider;
+
+  private final Provider<Application> applicationProvider;
+
+  public RepositoryFactory(NetworkModule module, Provider<d0> retrofitProvider,
+      Provider<Application> applicationProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+    this.applicationProvider = applicationProvider;
+  }
+
+  @Override
+  public PhotoService get() {
+    // Both dependencies are pulled on every call. Whether they are shared depends on the providers
+    // passed in.
+    return provideRepository(module, retrofitProvider.get(), applicationProvider.get());
+  }
+
+  public static RepositoryFactory create(NetworkModule module, Provider<d0> retrofitProvider,
+      Provider<Application> applicationProvider) {
+    return new RepositoryFactory(module, retrofitProvider, applicationProvider);
+  }
+
+  public static PhotoService provideRepository(NetworkModule instance, d0 retrofit,
+      Application application) {
+    // The module method must always return a value. Null is rejected here with a
+    // NullPointerException.
+    return Preconditions.checkNotNull(instance.provideApiService(retrofit, application), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

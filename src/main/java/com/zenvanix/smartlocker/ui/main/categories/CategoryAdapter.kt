@@ -1,0 +1,153 @@
+package com.zenvanix.smartlocker.ui.main.categories
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.bumptech.glide.Glide
+import com.zenvanix.newsmartlocker.R
+import com.zenvanix.smartlocker.component.AppInfo
+import com.zenvanix.smartlocker.component.AppLockService
+import com.zenvanix.smartlocker.component.AppPreferences
+import com.zenvanix.smartlocker.util.Utils
+import h.a.a.d
+import h.a.a.e
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Splits the apps into three groups by package name and sorts each by name. Group indexes match
+ * groupTitles: 0 social, 1 messaging, 2 other.
+ */
+class CategoryAdapter(allApps: List<AppInfo>) : d<CategoryAdapter.ViewHolder>()
+{
+    /**
+     * The order here must match the index mapping in d() and N().
+     */
+    private val groupTitles = arrayOf("Social", "Messaging", "Other Apps")
+    private val socialList = ArrayList<AppInfo>()
+    private val messagingList = ArrayList<AppInfo>()
+    private val otherList = ArrayList<AppInfo>()
+
+    override fun c(): Int {
+        return groupTitles.size
+    }
+
+    override fun d(i: Int): Int {
+        return when (i){
+            0 -> socialList.size
+            1 -> messagingList.size
+            2 -> otherList.size
+            else -> 0
+        }
+    }
+
+    init
+    {
+        for (item in allApps)
+        {
+            // A package listed in both socialApps and messagingApps goes only to the social group,
+            // because the first matching branch wins.
+            when
+            {
+                Utils.socialApps.contains(item.packageName) -> socialList.add(item)
+                Utils.messagingApps.contains(item.packageName) -> messagingList.add(item)
+                else -> otherList.add(item)
+            }
+        }
+        // Sorting is by name only, and sortWith is stable, so apps with equal names keep their
+        // incoming order.
+        if (socialList.size > 1)
+            socialList.sortWith(compareBy { it.name })
+        if (messagingList.size > 1)
+            messagingList.sortWith(compareBy { it.name })
+        if (otherList.size > 1)
+            otherList.sortWith(compareBy { it.name })
+    }
+
+    override fun q(parent: ViewGroup, viewType: Int): ViewHolder
+    {
+        // view type -2 marks a section header
+        val layout = if (viewType == 0xFFFFFFFE.toInt()) R.layout.view_header else R.layout.view_normal
+        val view = LayoutInflater.from(parent.context).inflate(layout, parent, false)
+        return ViewHolder(view, this)
+    }
+
+    override fun L(holder: ViewHolder?, position: Int, isExpanded: Boolean) {
+        holder?.bindHeader(groupTitles[position], isExpanded)
+    }
+
+    override fun K(holder: ViewHolder, position: Int) { }
+
+    override fun N(
+        holder: ViewHolder?,
+        groupPosition: Int,
+        childPosition: Int,
+        itemViewType: Int
+    ) {
+        // Group indexes outside 0..2 bind nothing.
+        val app = when (groupPosition){
+            0 -> socialList[childPosition]
+            1 -> messagingList[childPosition]
+            2 -> otherList[childPosition]
+            else -> return
+        }
+        holder?.bindApp(app)
+    }
+
+    class ViewHolder(itemView: View, private val adapter: CategoryAdapter) : e(itemView)
+    {
+        private val caretIcon: ImageView? = itemView.findViewById(R.id.iv_caret)
+        private val headerText: TextView? = itemView.findViewById(R.id.tv_header)
+        private val appIcon: ImageView? = itemView.findViewById(R.id.iv_app_icon)
+        private val lockIcon: ImageView? = itemView.findViewById(R.id.iv_app_lock)
+        private val appNameText: TextView? = itemView.findViewById(R.id.tv_app_name)
+        private val normalRoot: ConstraintLayout? = itemView.findViewById(R.id.root_normal)
+        private val headerRoot: ConstraintLayout? = itemView.findViewById(R.id.root_header)
+        private val context: Context = itemView.context
+
+        private val isHeaderExpanded: Boolean
+            get() = N()
+
+        fun bindHeader(text: String, isHeader: Boolean)
+        {
+            headerText?.text = text
+            caretIcon?.setImageResource(if (isHeader) R.drawable.ic_collapse else R.drawable.ic_expand)
+
+            // Expansion is read when the click happens, not taken from the isHeader value passed
+            // at bind time.
+            headerRoot?.setOnClickListener { if (isHeaderExpanded) adapter.Q(M().b()) }
+        }
+
+        fun bindApp(lockableApp: AppInfo)
+        {
+            appNameText?.text = lockableApp.name
+            appIcon?.let { Glide.with(context).load(lockableApp.icon).into(it) }
+            lockIcon?.setImageResource(if (lockableApp.locked) R.drawable.ic_lock_closed else R.drawable.ic_lock_open)
+
+            normalRoot?.setOnClickListener {
+                // This changes the shared AppInfo object, so the new state is kept when the row is
+                // bound again.
+                lockableApp.locked = !lockableApp.locked
+
+                lockIcon?.setImageResource(if (lockableApp.locked) R.drawable.ic_lock_closed else R.drawable.ic_lock_open)
+
+                // The stored set is copied before editing, so the change is kept only by writing
+                // the new set back.
+                val apps = AppPreferences.getInstance().lockedApps?.let { HashSet(it) } ?: HashSet()
+                if (lockableApp.locked) apps.add(lockableApp.packageName) else apps.remove(lockableApp.packageName)
+
+                AppPreferences.getInstance().lockedApps = apps
+
+                // This is posted after the set is saved, so a receiver that reads lockedApps sees
+                // the new value.
+                EventBus.getDefault().post(AppLockService.PackageEvent())
+
+                Toast.makeText(context, "${lockableApp.name} ${if (lockableApp.locked) "Locked " else "Unlocked "}", Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.zenvanix.smartlocker.util
+
+import android.util.Base64
+import com.andrognito.patternlockview.PatternLockView
+import java.security.MessageDigest
+import java.security.NoSuchAlgorithmException
+
+object PatternHasher {
+
+    private fun toPatternBytes(pattern: List<PatternLockView.f>): ByteArray {
+        val size = pattern.size
+        val result = ByteArray(size)
+
+        for (i in 0 until size) {
+            val p = pattern[i]
+            result[i] = (p.e() + p.f() * 3).toByte()
+        }
+
+        return result
+    }
+
+    private fun toBase64(bs: ByteArray): String {
+        return Base64.encodeToString(bs, Base64.NO_WRAP)
+    }
+
+    private fun digestPattern(pattern: List<PatternLockView.f>): ByteArray {
+        return sha1(toPatternBytes(pattern))
+    }
+
+    @JvmStatic
+    fun getPatternHash(pattern: List<PatternLockView.f>): String {
+        return toBase64(digestPattern(pattern))
+    }
+
+    private fun sha1(bs: ByteArray): ByteArray {
+        try {
+            val digest = MessageDigest.getInstance("SHA-1")
+            return digest.digest(bs)
+        } catch (e: NoSuchAlgorithmException) {
+            throw RuntimeException(e)
+        }
+    }
+}
