@@ -62,7 +62,7 @@ object AppInjector {
     }
 
     private fun inject(activity: Activity) {
-        if (activity is dagger.android.d) {
+        if (activity is dagger.android.HasAndroidInjector) {
             AndroidInjection.inject(activity)
         }
         if (activity is FragmentActivity) {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.zenvanix.smartlocker.component.AppExecutors;
-import com.zenvanix.smartlocker.component.AppExecutorsModule_AppExecutorsFactory;
+import com.zenvanix.smartlocker.component.ComponentProvider;
 import com.zenvanix.smartlocker.component.MainApplication;
 import com.zenvanix.smartlocker.component.MainApplicationMembersInjector;
 import com.zenvanix.smartlocker.model.PhotoService;
@@ -39,18 +39,19 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
-import k.d0;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /**
  * Root injection graph for the app. Providers wrapped in DoubleCheck hand out one shared instance
  * for the life of this component. The others build a new object on every get().
  */
 public final class DaggerAppComponent implements AppComponent {
-    private Provider<k.h_2> appDatabaseProvider;
+    private Provider<Cache> appDatabaseProvider;
     private Provider<AppExecutors> appPreferencesProvider;
     private Provider<Application> applicationProvider;
     private Provider<MainActivityComponent.Builder> mainActivityProvider;
-    private Provider<d0> networkClientProvider;
+    private Provider<OkHttpClient> networkClientProvider;
     private Provider<CategoryViewModel> mainViewModelProvider;
     private Provider<WallpaperViewModel> detailViewModelProvider;
     private Provider<PhotoService> mainRepositoryProvider;
@@ -106,7 +107,7 @@ public final class DaggerAppComponent implements AppComponent {
         // This depends on appDatabaseProvider from the line above, so it must stay after it.
         this.networkClientProvider = DoubleCheck.provider(RetrofitFactory.create(module, this.appDatabaseProvider));
         // A single AppExecutors instance is shared by every view model provider below.
-        this.appPreferencesProvider = DoubleCheck.provider(AppExecutorsModule_AppExecutorsFactory.create());
+        this.appPreferencesProvider = DoubleCheck.provider(ComponentProvider.getInstance());
         // Each get() returns a fresh subcomponent factory, so every activity instance gets its own
         // subcomponent.
         this.mainActivityProvider = new Provider<MainActivityComponent.Builder>() {

@@ -6,9 +6,9 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-import k.h_2;
+import okhttp3.Cache;
 
-public final class HttpClientFactory implements Factory<h_2> {
+public final class HttpClientFactory implements Factory<Cache> {
   private final NetworkModule module;
 
   private final Provider<Application> applicationProvider;
@@ -19,7 +19,7 @@ public final class HttpClientFactory implements Factory<h_2> {
   }
 
   @Override
-  public h_2 get() {
+  public Cache get() {
     // Each get resolves the application again and calls the module again. Nothing is cached here.
     return provideHttpClient(module, applicationProvider.get());
   }
@@ -28,7 +28,7 @@ public final class HttpClientFactory implements Factory<h_2> {
     return new HttpClientFactory(module, applicationProvider);
   }
 
-  public static h_2 provideHttpClient(NetworkModule instance, Application application) {
+  public static Cache provideHttpClient(NetworkModule instance, Application application) {
     // The module must not return null. A null becomes a NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideCache(application), "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -46,10 +46,10 @@ class NetworkModule {
     ): PhotoService {
         // Before Lollipop, SSL setup runs before the Retrofit client is built.
         if (!Compat.isLollipopOrLater) {
-            initializeSSL(application)
+            application.initializeSSL()
         }
         val builder = Retrofit.Builder()
-            .baseUrl("https://api.unsplash.com/")
+            .baseUrl(System.getProperty("photoapi.baseUrl", "https://api.unsplash.com/"))
 
         // Dates in responses are parsed as year/month/day separated by slashes.
         val gson = GsonBuilder()

@@ -6,18 +6,18 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
-import k.d0;
+import okhttp3.OkHttpClient;
 
 import com.zenvanix.smartlocker.model.PhotoService;
 
 public final class RepositoryFactory implements Factory<PhotoService> {
   private final NetworkModule module;
 
-  private final Provider<d0> retrofitProvider;
+  private final Provider<OkHttpClient> retrofitProvider;
 
   private final Provider<Application> applicationProvider;
 
-  public RepositoryFactory(NetworkModule module, Provider<d0> retrofitProvider,
+  public RepositoryFactory(NetworkModule module, Provider<OkHttpClient> retrofitProvider,
       Provider<Application> applicationProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
@@ -31,12 +31,12 @@ public final class RepositoryFactory implements Factory<PhotoService> {
     return provideRepository(module, retrofitProvider.get(), applicationProvider.get());
   }
 
-  public static RepositoryFactory create(NetworkModule module, Provider<d0> retrofitProvider,
+  public static RepositoryFactory create(NetworkModule module, Provider<OkHttpClient> retrofitProvider,
       Provider<Application> applicationProvider) {
     return new RepositoryFactory(module, retrofitProvider, applicationProvider);
   }
 
-  public static PhotoService provideRepository(NetworkModule instance, d0 retrofit,
+  public static PhotoService provideRepository(NetworkModule instance, OkHttpClient retrofit,
       Application application) {
     // The module method must always return a value. Null is rejected here with a
     // NullPointerException.

@@ -2,7 +2,11 @@ package com.zenvanix.smartlocker.ui
 
 import android.app.Activity
 import android.os.Bundle
+import com.github.ajalt.reprint.core.AuthenticationFailureReason
+import com.github.ajalt.reprint.core.AuthenticationListener
+import com.github.ajalt.reprint.core.Reprint
 import com.zenvanix.smartlocker.ui.widgets.LockScreenDialog
+import org.greenrobot.eventbus.EventBus
 
 class FingerprintActivity : Activity() {
 
@@ -18,11 +22,11 @@ class FingerprintActivity : Activity() {
 
     override fun onStart() {
         super.onStart()
-        h.c.a.b.a.c.a(FingerprintCallback())
+        Reprint.authenticate(FingerprintCallback())
     }
 
     override fun onStop() {
-        h.c.a.b.a.c.c()
+        Reprint.cancelAuthentication()
         super.onStop()
     }
 
@@ -37,16 +41,16 @@ class FingerprintActivity : Activity() {
         }
     }
 
-    class FingerprintCallback : h.c.a.b.a.b {
-        override fun a(failureReason: h.c.a.b.a.a, isUnrecoverableError: Boolean, errorMessage: CharSequence?, helpMessage: Int, helpCode: Int) {
+    class FingerprintCallback : AuthenticationListener {
+        override fun onFailure(failureReason: AuthenticationFailureReason, isUnrecoverableError: Boolean, errorMessage: CharSequence?, helpMessage: Int, helpCode: Int) {
             val event = LockScreenDialog.FingerprintEvent()
             event.error = failureReason
-            org.greenrobot.eventbus.c.c().l(event)
+            EventBus.getDefault().post(event)
         }
 
-        override fun b(helpCode: Int) {
+        override fun onSuccess(helpCode: Int) {
             val event = LockScreenDialog.UnlockEvent()
-            org.greenrobot.eventbus.c.c().l(event)
+            EventBus.getDefault().post(event)
         }
     }
 }

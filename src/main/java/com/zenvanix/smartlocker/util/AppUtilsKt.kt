@@ -125,7 +125,7 @@ fun Context.isUserStatsPermissionEnabled(): Boolean {
 }
 
 fun Context.startLockerServiceExternal() {
-    AppPreferences.instance.setLockerEnabled(true)
+    AppPreferences.getInstance().setLockerEnabled(true)
     if (!AppLockService.isRunning) {
         try {
             val intent = Intent("com.example.smartlocker.component.APP_LOCK_INTENT_ACTION")
@@ -143,7 +143,7 @@ fun Context.startLockerServiceExternal() {
 }
 
 fun Context.startLockerServiceInternal() {
-    AppPreferences.instance.setLockerEnabled(true)
+    AppPreferences.getInstance().setLockerEnabled(true)
     if (!AppLockService.isRunning) {
         try {
             val intent = Intent("com.example.smartlocker.component.APP_LOCK_INTENT_ACTION")
@@ -162,7 +162,7 @@ fun Context.startLockerServiceInternal() {
 }
 
 fun Context.stopLockerService() {
-    AppPreferences.instance.setLockerEnabled(false)
+    AppPreferences.getInstance().setLockerEnabled(false)
     if (AppLockService.isRunning) {
         try {
             val intent = Intent("com.example.smartlocker.component.APP_LOCK_INTENT_ACTION")

@@ -3,16 +3,16 @@ package com.zenvanix.smartlocker.util
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-abstract class EndlessScrollListener : RecyclerView.t() {
+abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
     private var previousTotal = 0
     private var loading = true
 
-    override fun b(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        super.b(recyclerView, dx, dy)
+    override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        super.onScrolled(recyclerView, dx, dy)
         val visibleItemCount = recyclerView.childCount
-        val totalItemCount = recyclerView.layoutManager?.Y() ?: return
+        val totalItemCount = recyclerView.layoutManager?.itemCount ?: return
         val llm = recyclerView.layoutManager as LinearLayoutManager?
-        val firstVisibleItem = llm?.Z1() ?: return
+        val firstVisibleItem = llm?.findFirstVisibleItemPosition() ?: return
 
         if (loading && totalItemCount > previousTotal) {
             loading = false

@@ -7,13 +7,13 @@ import java.security.NoSuchAlgorithmException
 
 object PatternHasher {
 
-    private fun toPatternBytes(pattern: List<PatternLockView.f>): ByteArray {
+    private fun toPatternBytes(pattern: List<PatternLockView.Dot>): ByteArray {
         val size = pattern.size
         val result = ByteArray(size)
 
         for (i in 0 until size) {
             val p = pattern[i]
-            result[i] = (p.e() + p.f() * 3).toByte()
+            result[i] = (p.column + p.row * 3).toByte()
         }
 
         return result
@@ -23,12 +23,12 @@ object PatternHasher {
         return Base64.encodeToString(bs, Base64.NO_WRAP)
     }
 
-    private fun digestPattern(pattern: List<PatternLockView.f>): ByteArray {
+    private fun digestPattern(pattern: List<PatternLockView.Dot>): ByteArray {
         return sha1(toPatternBytes(pattern))
     }
 
     @JvmStatic
-    fun getPatternHash(pattern: List<PatternLockView.f>): String {
+    fun getPatternHash(pattern: List<PatternLockView.Dot>): String {
         return toBase64(digestPattern(pattern))
     }
 

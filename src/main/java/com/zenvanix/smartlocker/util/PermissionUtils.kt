@@ -85,8 +85,8 @@ fun Activity.canDrawOverlay(): Boolean {
 fun Activity.checkUsagePermission(): Boolean {
     val activity = this
     if (!Compat.isLollipopOrLater) {
-        startLockerServiceInternal(activity)
-    } else if (!isUserStatsPermissionEnabled(activity)) {
+        activity.startLockerServiceInternal()
+    } else if (!activity.isUserStatsPermissionEnabled()) {
         val dialog = Dialog(activity, R.style.CustomDialogStyle)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setContentView(R.layout.dialog_permission_view)
@@ -163,7 +163,7 @@ fun Activity.checkUsagePermission(): Boolean {
                     dialog.dismiss()
                 }
                 // Declining usage access stops the locker service.
-                stopLockerService(activity)
+                activity.stopLockerService()
             }
         })
         val iv: AppCompatImageView = dialog.findViewById(R.id.iv_logo)
@@ -172,7 +172,7 @@ fun Activity.checkUsagePermission(): Boolean {
 
         return false
     } else {
-        startLockerServiceInternal(activity)
+        activity.startLockerServiceInternal()
     }
     return true
 }
@@ -234,7 +234,7 @@ fun Activity.enableFingerprint() {
 fun Activity.finishLockerSetup() {
     val activity = this
     AppPreferences.getInstance().setLockerSetupComplete()
-    startLockerServiceInternal(activity)
+    activity.startLockerServiceInternal()
     val intent: Intent = Intent(activity, MainActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     activity.startActivity(intent)

@@ -17,7 +17,7 @@ class ServiceWorker(context: Context, workerParams: WorkerParameters) :
      * service starts only when the locker is enabled.
      */
     override fun doWork(): Result {
-        if (AppPreferences.getInstance().isLockerEnabled()) {
+        if (AppPreferences.getInstance().isLockerEnabled) {
             applicationContext.startLockerServiceExternal()
         }
         return Result.success()

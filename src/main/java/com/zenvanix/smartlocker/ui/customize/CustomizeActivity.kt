@@ -33,7 +33,7 @@ import com.zenvanix.smartlocker.model.Photo
 import com.zenvanix.smartlocker.ui.BaseActivity
 import com.zenvanix.smartlocker.ui.widgets.ProgressDialog
 import com.zenvanix.smartlocker.util.DisplayUtils
-import com.zenvanix.smartlocker.util.PermissionUtils
+import com.zenvanix.smartlocker.util.isActivityAlive
 import kotlinx.android.synthetic.main.activity_customize.*
 import kotlin.math.pow
 
@@ -152,7 +152,7 @@ class CustomizeActivity : BaseActivity() {
      */
     private val rewardedAdCallback = object : RewardedAdCallback() {
         override fun onUserEarnedReward(reward: RewardItem) {
-            if (PermissionUtils.isActivityAlive(this@CustomizeActivity)) {
+            if (isActivityAlive(this@CustomizeActivity)) {
                 rewardEarned = true
                 dismissProgress()
             }
@@ -165,7 +165,7 @@ class CustomizeActivity : BaseActivity() {
 
         // A failure to show must not block the user, so it counts as earned.
         override fun onRewardedAdFailedToShow(errCode: Int) {
-            if (PermissionUtils.isActivityAlive(this@CustomizeActivity)) {
+            if (isActivityAlive(this@CustomizeActivity)) {
                 rewardEarned = true
                 dismissProgress()
                 applyWallpaper()
@@ -181,7 +181,7 @@ class CustomizeActivity : BaseActivity() {
 
         override fun onRewardedAdLoaded() {
             // The ad loads asynchronously, so it is shown only if this activity is still alive.
-            if (PermissionUtils.isActivityAlive(this@CustomizeActivity)) {
+            if (isActivityAlive(this@CustomizeActivity)) {
                 if (rewardedAd != null) {
                     rewardedAd?.show(this@CustomizeActivity, rewardedAdCallback)
                 } else {
@@ -192,7 +192,7 @@ class CustomizeActivity : BaseActivity() {
 
         // A failed load also counts as earned, so the wallpaper is applied anyway.
         override fun onRewardedAdFailedToLoad(errCode: Int) {
-            if (PermissionUtils.isActivityAlive(this@CustomizeActivity)) {
+            if (isActivityAlive(this@CustomizeActivity)) {
                 rewardEarned = true
                 dismissProgress()
                 applyWallpaper()

@@ -42,13 +42,13 @@ class CustomizeViewModel(
      */
     fun saveBitmap(context: Context, bitmap: Bitmap) {
         appExecutors.diskIO().execute {
-            FileOutputStream(getBackgroundFile(context)).use {
+            FileOutputStream(context.getBackgroundFile()).use {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
             }
 
             // Set only after the file is written: 0 for a mostly dark bitmap, 1 otherwise. If
             // writing throws, the stored value is left unchanged.
-            AppPreferences.getInstance().setCurrentBackgroundColor(if(DisplayUtils.isMostlyDark(bitmap)) 0 else 1)
+            AppPreferences.getInstance().currentBackgroundColor = if (DisplayUtils.isMostlyDark(bitmap)) 0 else 1
         }
     }
 }

@@ -19,7 +19,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.s
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.airbnb.lottie.LottieAnimationView
@@ -42,11 +42,14 @@ import com.zenvanix.smartlocker.ui.main.categories.CategoriesFragment
 import com.zenvanix.smartlocker.ui.main.wallpapers.WallpaperFragment
 import com.zenvanix.smartlocker.ui.setup.SetupActivity
 import com.zenvanix.smartlocker.ui.widgets.dialog.RateDialog
-import com.zenvanix.smartlocker.util.PermissionUtils
+import com.zenvanix.smartlocker.util.canDrawOverlay
+import com.zenvanix.smartlocker.util.checkUsagePermission
+import com.zenvanix.smartlocker.util.enableFingerprint
+import com.zenvanix.smartlocker.util.isActivityAlive
 import com.zenvanix.smartlocker.util.getBackgroundFile
 import com.zenvanix.smartlocker.util.startLockerServiceExternal
 import com.zenvanix.smartlocker.util.stopLockerService
-import h.c.a.b.a.c
+import com.github.ajalt.reprint.core.Reprint
 import org.greenrobot.eventbus.EventBus
 
 import java.net.MalformedURLException
@@ -75,7 +78,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         override fun onConsentFormLoaded() {
             // The load callback can arrive after the activity has finished, so the form is shown
             // only while it is still alive.
-            if (PermissionUtils.isActivityAlive(this@MainActivity)) {
+            if (isActivityAlive(this@MainActivity)) {
                 consentForm?.show()
             }
         }
@@ -164,7 +167,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * granted. false means the form only appears while the status is UNKNOWN.
      */
     fun maybeRequestConsent() {
-        if (AppPreferences.getInstance().isLockerEnabled && PermissionUtils.checkUsagePermission(this) && PermissionUtils.canDrawOverlay(this)) {
+        if (AppPreferences.getInstance().isLockerEnabled && checkUsagePermission() && canDrawOverlay()) {
             requestConsent(false)
         }
     }
@@ -212,16 +215,16 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     }
 
-    private val tabSelectedListener = object : TabLayout.d {
+    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
 
-        override fun a(tab: TabLayout.Tab) {}
+        override fun onTabReselected(tab: TabLayout.Tab) {}
 
-        override fun c(tab: TabLayout.Tab) {
+        override fun onTabSelected(tab: TabLayout.Tab) {
             val pager = findViewById<ViewPager>(ViewIds.PAGER)
-            pager.currentItem = tab.f()
+            pager.currentItem = tab.position
         }
 
-        override fun b(tab: TabLayout.Tab) {}
+        override fun onTabUnselected(tab: TabLayout.Tab) {}
     }
 
     private fun initBilling() {
@@ -296,7 +299,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     }
 
     override fun onDestroy() {
-        findViewById<TabLayout>(ViewIds.TABS).C(tabSelectedListener)
+        findViewById<TabLayout>(ViewIds.TABS).removeOnTabSelectedListener(tabSelectedListener)
         try {
             if (billingReceiver != null) {
                 //Unregister the receiver
@@ -331,7 +334,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
      * With BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT only the visible page's fragment reaches RESUMED.
      * TITLES order must match the positions in getItem.
      */
-    inner class MainPagerAdapter(fm: FragmentManager) : s(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    inner class MainPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         private val TITLES = arrayOf("Apps", "Wallpapers")
 
@@ -357,6 +360,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        if (!AppPreferences.getInstance().isLockerSetupComplete) {
+            startActivity(Intent(this, SetupActivity::class.java)); finish(); return
+        }
         setSupportActionBar(findViewById<Toolbar?>(ViewIds.TOOLBAR))
         title = getString(R.string.app_name)
 
@@ -364,12 +370,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         pager.adapter = MainPagerAdapter(supportFragmentManager)
         // Tab labels come from getPageTitle.
         findViewById<TabLayout>(ViewIds.TABS).setupWithViewPager(findViewById(ViewIds.PAGER))
-        findViewById<TabLayout>(ViewIds.TABS).c(tabSelectedListener)
+        findViewById<TabLayout>(ViewIds.TABS).addOnTabSelectedListener(tabSelectedListener)
 
         val toggle = ActionBarDrawerToggle(this, findViewById<DrawerLayout>(ViewIds.DRAWER),
                 findViewById<Toolbar>(ViewIds.TOOLBAR), R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        findViewById<DrawerLayout>(ViewIds.DRAWER).a(toggle)
-        toggle.i()
+        findViewById<DrawerLayout>(ViewIds.DRAWER).addDrawerListener(toggle)
+        toggle.syncState()
 
         val nav = findViewById<NavigationView>(ViewIds.NAV_VIEW)
         // A null tint keeps the menu icons in their own colours.
@@ -386,9 +392,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         swLocker.isChecked = isLockerEnabled
         swLocker.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                startLockerServiceExternal(this@MainActivity)
+                startLockerServiceExternal()
             } else {
-                stopLockerService(this@MainActivity)
+                stopLockerService()
             }
         }
 
@@ -402,7 +408,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         swFastLocker.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 AppPreferences.getInstance().setFastLockEnabled(isChecked)
-                EventBus.getDefault().l(AppLockService.PackageEvent());
+                EventBus.getDefault().post(AppLockService.PackageEvent());
                 Toast.makeText(this@MainActivity, getString(R.string.instant_lock_on_info_message), Toast.LENGTH_LONG).show()
             } else {
                 AppPreferences.getInstance().setFastLockEnabled(isChecked)
@@ -410,9 +416,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
         }
 
-        if (c.f()) {
+        if (Reprint.isHardwarePresent()) {
             val isFingerprintEnabled = AppPreferences.getInstance().isFingerprintEnabled
-                    && c.d()
+                    && Reprint.hasFingerprintRegistered()
             val menu = findViewById<NavigationView>(ViewIds.NAV_VIEW)
             val swfinMenu = menu.menu.findItem(R.id.nav_enable_fingerprint)
             val swFingerprint = swfinMenu?.actionView as SwitchCompat
@@ -420,13 +426,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             swFingerprint.isChecked = isFingerprintEnabled
             swFingerprint.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
-                    if (c.d()) {
+                    if (Reprint.hasFingerprintRegistered()) {
                         AppPreferences.getInstance().isFingerprintEnabled = true
                     } else {
                         // Unchecking here fires this listener again with false, which stores
                         // isFingerprintEnabled = false before enableFingerprint runs.
                         swFingerprint.isChecked = false
-                        PermissionUtils.enableFingerprint(this@MainActivity)
+                        enableFingerprint()
                     }
                 } else {
                     AppPreferences.getInstance().isFingerprintEnabled = false
@@ -527,7 +533,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
                 AppPreferences.getInstance().setFastLockEnabled(swfastMenu.isChecked)
                 if (swfastMenu.isChecked) {
-                    EventBus.getDefault().l(AppLockService.PackageEvent());
+                    EventBus.getDefault().post(AppLockService.PackageEvent());
                     Toast.makeText(this@MainActivity, getString(R.string.instant_lock_on_info_message), Toast.LENGTH_LONG).show()
                 } else {
                     Toast.makeText(this@MainActivity, getString(R.string.instant_lock_off_info_message), Toast.LENGTH_LONG).show()
@@ -537,15 +543,15 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.nav_reset_wallpaper -> {
                 Toast.makeText(this, R.string.toast_reset_background, Toast.LENGTH_SHORT).show()
                 AppPreferences.getInstance().currentBackgroundColor = -0x1
-                getBackgroundFile(this).delete()
+                getBackgroundFile().delete()
             }
             R.id.nav_enable_locker -> {
                 val swMenu = item?.actionView as SwitchCompat
                 swMenu.toggle()
                 if (swMenu.isChecked) {
-                    startLockerServiceExternal(this@MainActivity)
+                    startLockerServiceExternal()
                 } else {
-                    stopLockerService(this@MainActivity)
+                    stopLockerService()
                 }
             }
 
@@ -558,13 +564,13 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 swFingerprint.toggle()
 
                 if (swFingerprint.isChecked) {
-                    if (c.d()) {
+                    if (Reprint.hasFingerprintRegistered()) {
                         AppPreferences.getInstance().isFingerprintEnabled = true
                     } else {
                         swFingerprint.isChecked = false
                         // Without c.d() the switch goes back off and the user is sent to
                         // enableFingerprint instead.
-                        PermissionUtils.enableFingerprint(this)
+                        enableFingerprint()
                     }
                 } else {
                     AppPreferences.getInstance().isFingerprintEnabled = false
@@ -573,11 +579,11 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
             R.id.nav_reset_locker -> {
                 startActivity(Intent(this, SetupActivity::class.java))
-                findViewById<DrawerLayout>(ViewIds.DRAWER).d(GravityCompat.START)
+                findViewById<DrawerLayout>(ViewIds.DRAWER).closeDrawer(GravityCompat.START)
             }
             R.id.nav_rate -> {
                 RateDialog(this).create().show()
-                findViewById<DrawerLayout>(ViewIds.DRAWER).d(GravityCompat.START)
+                findViewById<DrawerLayout>(ViewIds.DRAWER).closeDrawer(GravityCompat.START)
                 AppPreferences.getInstance().isShowRate = false
             }
             R.id.nav_privacy -> {
@@ -588,12 +594,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 } catch (e: ActivityNotFoundException) {
                     Toast.makeText(this, getString(R.string.privacy_policy_open_error), Toast.LENGTH_SHORT).show()
                 }
-                findViewById<DrawerLayout>(ViewIds.DRAWER).d(GravityCompat.START)
+                findViewById<DrawerLayout>(ViewIds.DRAWER).closeDrawer(GravityCompat.START)
             }
             R.id.nav_consent -> {
                 // true always loads the form inside the EEA, whatever status is stored.
                 requestConsent(true)
-                findViewById<DrawerLayout>(ViewIds.DRAWER).d(GravityCompat.START)
+                findViewById<DrawerLayout>(ViewIds.DRAWER).closeDrawer(GravityCompat.START)
             }
         }
 

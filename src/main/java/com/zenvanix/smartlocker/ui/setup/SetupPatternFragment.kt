@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.navigation.fragment.findNavController
 import com.andrognito.patternlockview.PatternLockView
+import com.andrognito.patternlockview.listener.PatternLockViewListener
 import com.zenvanix.newsmartlocker.R
 import com.zenvanix.smartlocker.ViewIds
 import com.zenvanix.smartlocker.component.AppPreferences
@@ -24,7 +25,7 @@ class SetupPatternFragment : BaseNavFragment(), View.OnClickListener {
     /**
      * Holds the first accepted drawing, which is emptied only by the Clear button.
      */
-    private val patternList = ArrayList<PatternLockView.f>()
+    private val patternList = ArrayList<PatternLockView.Dot>()
     /**
      * confirming is true during the second drawing. confirmed is set once both drawings match, and
      * it makes Next save instead of starting confirmation.
@@ -33,7 +34,7 @@ class SetupPatternFragment : BaseNavFragment(), View.OnClickListener {
     private var confirmed = false
 
     private fun resetPatternInput() {
-        requireView().findViewById<PatternLockView>(ViewIds.patternLockView).l()
+        requireView().findViewById<PatternLockView>(ViewIds.patternLockView).clearPattern()
         requireView().findViewById<PatternLockView>(ViewIds.patternLockView).setInputEnabled(true)
     }
 
@@ -44,19 +45,19 @@ class SetupPatternFragment : BaseNavFragment(), View.OnClickListener {
         )
         // The delay keeps the wrong state visible for one second. The view is looked up again
         // because the fragment's view may be gone by then.
-        Handler().postDelayed({ view?.findViewById<PatternLockView>(ViewIds.patternLockView)?.l() }, 1000L)
+        Handler().postDelayed({ view?.findViewById<PatternLockView>(ViewIds.patternLockView)?.clearPattern() }, 1000L)
     }
 
-    private val patternListener = object : com.andrognito.patternlockview.e.a {
+    private val patternListener = object : PatternLockViewListener {
         override fun onStarted() {
             view?.findViewById<TextView>(ViewIds.textPatternStatus)?.text = getString(R.string.pattern_started)
         }
 
-        override fun b(progressPattern: List<PatternLockView.f>) = Unit
+        override fun onProgress(progressPattern: List<PatternLockView.Dot>) = Unit
 
-        override fun c() = Unit
+        override fun onCleared() = Unit
 
-        override fun a(pattern: List<PatternLockView.f>) {
+        override fun onComplete(pattern: List<PatternLockView.Dot>) {
             val size = pattern.size
             // Drawings under 4 dots are rejected in both steps, for example a 3-dot row on a 3x3
             // grid.
@@ -101,7 +102,7 @@ class SetupPatternFragment : BaseNavFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<PatternLockView>(ViewIds.patternLockView).h(patternListener)
+        requireView().findViewById<PatternLockView>(ViewIds.patternLockView).addPatternLockListener(patternListener)
         // Uses the size picked in PreSetupPatternFragment.
         requireView().findViewById<PatternLockView>(ViewIds.patternLockView)
             .setDotCount(AppPreferences.getInstance().getPatternSize())
@@ -173,7 +174,7 @@ class SetupPatternFragment : BaseNavFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
-        view?.findViewById<PatternLockView>(ViewIds.patternLockView)?.G(patternListener)
+        view?.findViewById<PatternLockView>(ViewIds.patternLockView)?.removePatternLockListener(patternListener)
         super.onDestroyView()
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.andrognito.pinlockview.IndicatorDots
+import com.andrognito.pinlockview.PinLockListener
 import com.andrognito.pinlockview.PinLockView
 import com.zenvanix.newsmartlocker.R
 import com.zenvanix.smartlocker.ViewIds
@@ -22,10 +23,10 @@ class SetupPinFragment : BaseNavFragment() {
     private var pinMatched = false
     private var pinValue: String? = null
 
-    private val pinListener = object : com.andrognito.pinlockview.c {
+    private val pinListener = object : PinLockListener {
         // Any length other than 4 disables Next, for example after deleting a digit, and restores
         // the title for the current step.
-        override fun b(pinLength: Int, intermediatePin: String) {
+        override fun onPinChange(pinLength: Int, intermediatePin: String) {
             if (pinLength != 4) {
                 requireView().findViewById<Button>(ViewIds.btnNext).isEnabled = false
                 if (confirming) {
@@ -38,7 +39,7 @@ class SetupPinFragment : BaseNavFragment() {
             }
         }
 
-        override fun a(pin: String) {
+        override fun onComplete(pin: String) {
             if (confirming) {
                 // A mismatch only changes the title, and Next stays disabled from the switch to
                 // confirm mode.
@@ -56,13 +57,13 @@ class SetupPinFragment : BaseNavFragment() {
             }
         }
 
-        override fun c() = Unit
+        override fun onEmpty() = Unit
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<PinLockView>(ViewIds.pinLockView).D1(requireView().findViewById<IndicatorDots>(ViewIds.indicatorDots))
+        requireView().findViewById<PinLockView>(ViewIds.pinLockView).attachIndicatorDots(requireView().findViewById<IndicatorDots>(ViewIds.indicatorDots))
         requireView().findViewById<PinLockView>(ViewIds.pinLockView).setPinLockListener(pinListener)
 
         requireView().findViewById<Button>(ViewIds.btnNext).setOnClickListener {
@@ -85,7 +86,7 @@ class SetupPinFragment : BaseNavFragment() {
                 requireView().findViewById<TextView>(ViewIds.pinTitle).text =
                     getString(R.string.pin_complete_once)
                 requireView().findViewById<TextView>(ViewIds.pinSubtitle).text = ""
-                requireView().findViewById<PinLockView>(ViewIds.pinLockView).K1()
+                requireView().findViewById<PinLockView>(ViewIds.pinLockView).resetPinLockView()
             }
         }
     }
@@ -97,7 +98,7 @@ class SetupPinFragment : BaseNavFragment() {
     }
 
     override fun onDestroyView() {
-        requireView().findViewById<PinLockView>(ViewIds.pinLockView).J1()
+        requireView().findViewById<PinLockView>(ViewIds.pinLockView).resetPinLockView()
         super.onDestroyView()
     }
 

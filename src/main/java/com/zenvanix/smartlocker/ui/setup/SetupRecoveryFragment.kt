@@ -17,7 +17,9 @@ import com.jaredrummler.materialspinner.MaterialSpinner
 import com.zenvanix.newsmartlocker.R
 import com.zenvanix.smartlocker.ViewIds
 import com.zenvanix.smartlocker.component.AppPreferences
-import com.zenvanix.smartlocker.util.PermissionUtils
+import com.zenvanix.smartlocker.util.canDrawOverlay
+import com.zenvanix.smartlocker.util.checkUsagePermission
+import com.zenvanix.smartlocker.util.finishLockerSetup
 
 class SetupRecoveryFragment : Fragment() {
 
@@ -95,8 +97,8 @@ class SetupRecoveryFragment : Fragment() {
     private fun proceedIfAllowed() {
         // With no activity it returns early and leaves pendingReset untouched.
         val act = activity ?: return
-        if (PermissionUtils.canDrawOverlay(act) && PermissionUtils.checkUsagePermission(act)) {
-            PermissionUtils.finishLockerSetup(act)
+        if (act.canDrawOverlay() && act.checkUsagePermission()) {
+            act.finishLockerSetup()
             // Cleared only after setup finishes; if either permission is missing, the next
             // onResume tries again.
             pendingReset = false

@@ -30,6 +30,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.ResourceUtils;
 import com.andrognito.pinlockview.IndicatorDots;
 import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
@@ -38,6 +40,12 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.github.ajalt.reprint.core.AuthenticationFailureReason;
+import com.github.ajalt.reprint.core.Reprint;
 import com.google.android.gms.ads.AdView;
 import com.zenvanix.newsmartlocker.R;
 import com.zenvanix.smartlocker.component.AppLockService;
@@ -135,23 +143,23 @@ public class LockScreenDialog extends Dialog {
     /**
      * Patterns listener, when user selects a pattern.
      */
-    private com.andrognito.patternlockview.e.a patternListener =
-            new com.andrognito.patternlockview.e.a() {
+    private PatternLockViewListener patternListener =
+            new PatternLockViewListener() {
         @Override
         public void onStarted() {
         }
 
         @Override
-        public void b(List<PatternLockView.Dot> pattern) {
+        public void onProgress(List<PatternLockView.Dot> pattern) {
         }
 
         @Override
-        public void c() {
+        public void onCleared() {
         }
 
 
         @Override
-        public void a(List<PatternLockView.Dot> pattern) {
+        public void onComplete(List<PatternLockView.Dot> pattern) {
             final String patternHashed = PatternHasher.getPatternHash(pattern);
             final String defaultPatternHashed = AppPreferences.Companion.getInstance().getPattern();
 
@@ -168,7 +176,7 @@ public class LockScreenDialog extends Dialog {
                     });
                 }
 
-                patternLockView.l();
+                patternLockView.clearPattern();
                 showStatus(
                         getContext().getString(R.string.pattern_unlock_failed),
                         getContext().getResources().getColor(R.color.text_wrong)
@@ -209,7 +217,7 @@ public class LockScreenDialog extends Dialog {
                         }
                     });
                 }
-                pinLockView.K1();
+                pinLockView.resetPinLockView();
                 showStatus(
                         getContext().getString(R.string.pin_unlock_failed),
                         getContext().getResources().getColor(R.color.text_wrong)
@@ -230,13 +238,13 @@ public class LockScreenDialog extends Dialog {
     private void setupPatternView() {
         patternLockView = findViewById(R.id.pattern_lock_view);
         patternLockView.setDotCount(AppPreferences.Companion.getInstance().getPatternSize());
-        patternLockView.setPathWidth((int) com.andrognito.patternlockview.f.b.b(getContext(),
+        patternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(getContext(),
                 R.dimen.pattern_lock_path_width));
         patternLockView.setViewMode(0);
         patternLockView.setTactileFeedbackEnabled(false);
         patternLockView.setNormalStateColor(textColor);
         patternLockView.setCorrectStateColor(textColor);
-        patternLockView.h(patternListener);
+        patternLockView.addPatternLockListener(patternListener);
     }
 
     /**
@@ -250,9 +258,9 @@ public class LockScreenDialog extends Dialog {
          * Sets the correct indicator dots for dark vs. light theme
          */
         if (isDarkTheme()) {
-            mIndicatorDots.e();
+            mIndicatorDots.setLightDots();
         } else {
-            mIndicatorDots.d();
+            mIndicatorDots.setDarkDots();
         }
 
         pinLockView.attachIndicatorDots(mIndicatorDots);
@@ -443,25 +451,25 @@ public class LockScreenDialog extends Dialog {
         File wallpaper = new File(
                 getContext().getFilesDir() + File.separator + "background.jpg");
         if (wallpaper.exists() && !wallpaper.isDirectory()) {
-            RequestBuilder<Drawable> requestBuilder = Glide.t(getContext())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
                     .load(wallpaper)
-                    .apply(new com.bumptech.glide.p.f().j(DiskCacheStrategy.a).i0(true));
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true));
 
             // If the wallpaper fails to load, the status text color falls back to black.
-            requestBuilder.G0(new com.bumptech.glide.p.e<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean b(GlideException e, Object model, com.bumptech.glide.p.j.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     textColor = getContext().getResources().getColor(R.color.black);
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.p.j.h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
             });
 
-            requestBuilder.transition(com.bumptech.glide.load.o.e.c.n());
+            requestBuilder.transition(DrawableTransitionOptions.withCrossFade());
             requestBuilder.into(background);
         }
 
@@ -502,9 +510,9 @@ public class LockScreenDialog extends Dialog {
          * Check if we can use fingerprint
          */
         if (AppPreferences.Companion.getInstance().isFingerprintEnabled()
-                && h.c.a.b.a.c.f() && h.c.a.b.a.c.d()) {
-            if (!EventBus.c().j(this)) {
-                EventBus.c().p(this);
+                && Reprint.isHardwarePresent() && Reprint.hasFingerprintRegistered()) {
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
 
             final Intent activity = new Intent(getContext(), FingerprintActivity.class);
@@ -547,10 +555,10 @@ public class LockScreenDialog extends Dialog {
         } else {
             event.setEnabled(true);
         }
-        EventBus.c().l(event);
+        EventBus.getDefault().post(event);
 
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         FingerprintActivity.finishActivities();
 
@@ -560,7 +568,7 @@ public class LockScreenDialog extends Dialog {
             pinListener = null;
         }
         if (patternListener != null && patternLockView != null) {
-            patternLockView.G(patternListener);
+            patternLockView.removePatternLockListener(patternListener);
         }
         super.onDetachedFromWindow();
     }
@@ -584,7 +592,7 @@ public class LockScreenDialog extends Dialog {
                 && !lockedApp.getPackageName().equals(getContext().getPackageName())) {
             final AppLockService.PackageEvent event = new AppLockService.PackageEvent();
             event.setPackageName(lockedApp.getPackageName());
-            EventBus.c().l(event);
+            EventBus.getDefault().post(event);
 
             final int lockCount = AppPreferences.Companion.getInstance().getLockCount();
             if (lockCount < 3) {
@@ -656,7 +664,7 @@ public class LockScreenDialog extends Dialog {
      */
     public static class FingerprintEvent {
 
-        public h.c.a.b.a.a error;
+        public AuthenticationFailureReason error;
 
         public FingerprintEvent() {
             /* empty */

@@ -17,7 +17,7 @@ import com.zenvanix.smartlocker.ui.main.MainActivity
 
 class CategoriesFragment : BaseFragment()
 {
-    private val viewModel: CategoryViewModel by viewModels { viewModelFactory() }
+    private val viewModel: CategoryViewModel by viewModels { viewModelFactory }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_categories, container, false)
@@ -49,7 +49,7 @@ class CategoriesFragment : BaseFragment()
             setHasFixedSize(true)
             layoutManager = LinearLayoutManager(this@CategoriesFragment.context)
             // A new adapter is built for every emitted list, which regroups and re-sorts all apps.
-            adapter = CategoryAdapter(apps).apply { P(false) }
+            adapter = CategoryAdapter(apps).apply { shouldShowHeadersForEmptySections(false) }
         }
 
         requireView().findViewById<ProgressBar>(R.id.indeterminateBar).visibility = View.GONE

@@ -14,15 +14,15 @@ import com.zenvanix.smartlocker.component.AppInfo
 import com.zenvanix.smartlocker.component.AppLockService
 import com.zenvanix.smartlocker.component.AppPreferences
 import com.zenvanix.smartlocker.util.Utils
-import h.a.a.d
-import h.a.a.e
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder
 import org.greenrobot.eventbus.EventBus
 
 /**
  * Splits the apps into three groups by package name and sorts each by name. Group indexes match
  * groupTitles: 0 social, 1 messaging, 2 other.
  */
-class CategoryAdapter(allApps: List<AppInfo>) : d<CategoryAdapter.ViewHolder>()
+class CategoryAdapter(allApps: List<AppInfo>) : SectionedRecyclerViewAdapter<CategoryAdapter.ViewHolder>()
 {
     /**
      * The order here must match the index mapping in d() and N().
@@ -32,11 +32,11 @@ class CategoryAdapter(allApps: List<AppInfo>) : d<CategoryAdapter.ViewHolder>()
     private val messagingList = ArrayList<AppInfo>()
     private val otherList = ArrayList<AppInfo>()
 
-    override fun c(): Int {
+    override fun getSectionCount(): Int {
         return groupTitles.size
     }
 
-    override fun d(i: Int): Int {
+    override fun getItemCount(i: Int): Int {
         return when (i){
             0 -> socialList.size
             1 -> messagingList.size
@@ -68,7 +68,7 @@ class CategoryAdapter(allApps: List<AppInfo>) : d<CategoryAdapter.ViewHolder>()
             otherList.sortWith(compareBy { it.name })
     }
 
-    override fun q(parent: ViewGroup, viewType: Int): ViewHolder
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
     {
         // view type -2 marks a section header
         val layout = if (viewType == 0xFFFFFFFE.toInt()) R.layout.view_header else R.layout.view_normal
@@ -76,13 +76,13 @@ class CategoryAdapter(allApps: List<AppInfo>) : d<CategoryAdapter.ViewHolder>()
         return ViewHolder(view, this)
     }
 
-    override fun L(holder: ViewHolder?, position: Int, isExpanded: Boolean) {
+    override fun onBindHeaderViewHolder(holder: ViewHolder?, position: Int, isExpanded: Boolean) {
         holder?.bindHeader(groupTitles[position], isExpanded)
     }
 
-    override fun K(holder: ViewHolder, position: Int) { }
+    override fun onBindFooterViewHolder(holder: ViewHolder, position: Int) { }
 
-    override fun N(
+    override fun onBindViewHolder(
         holder: ViewHolder?,
         groupPosition: Int,
         childPosition: Int,
@@ -98,7 +98,7 @@ class CategoryAdapter(allApps: List<AppInfo>) : d<CategoryAdapter.ViewHolder>()
         holder?.bindApp(app)
     }
 
-    class ViewHolder(itemView: View, private val adapter: CategoryAdapter) : e(itemView)
+    class ViewHolder(itemView: View, private val adapter: CategoryAdapter) : SectionedViewHolder(itemView)
     {
         private val caretIcon: ImageView? = itemView.findViewById(R.id.iv_caret)
         private val headerText: TextView? = itemView.findViewById(R.id.tv_header)
@@ -110,7 +110,7 @@ class CategoryAdapter(allApps: List<AppInfo>) : d<CategoryAdapter.ViewHolder>()
         private val context: Context = itemView.context
 
         private val isHeaderExpanded: Boolean
-            get() = N()
+            get() = isHeader
 
         fun bindHeader(text: String, isHeader: Boolean)
         {
@@ -119,7 +119,7 @@ class CategoryAdapter(allApps: List<AppInfo>) : d<CategoryAdapter.ViewHolder>()
 
             // Expansion is read when the click happens, not taken from the isHeader value passed
             // at bind time.
-            headerRoot?.setOnClickListener { if (isHeaderExpanded) adapter.Q(M().b()) }
+            headerRoot?.setOnClickListener { if (isHeaderExpanded) adapter.toggleSectionExpanded(relativePosition.section()) }
         }
 
         fun bindApp(lockableApp: AppInfo)

@@ -36,7 +36,7 @@ class CategoryViewModel(private val appExecutors: AppExecutors) : ViewModel()
     {
         override fun run()
         {
-            val installedApps = getInstalledApps(context)
+            val installedApps = context.getInstalledApps()
             val lockedApps = AppPreferences.getInstance().lockedApps?.let { HashSet(it) } ?: HashSet()
 
             // Apps whose package is in the stored set are marked locked. Nothing here clears the

@@ -1,0 +1,38 @@
+package com.zenvanix.smartlocker.util
+
+import android.os.Build
+
+/**
+ * Android version checks, and the photo API settings.
+ */
+object Compat {
+    @JvmField
+    val isLollipopOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+
+    @JvmField
+    val isMarshmallowOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+
+    @JvmField
+    val hasMarshmallow = isMarshmallowOrLater
+
+    @JvmField
+    val isAtLeastOreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+
+    @JvmField
+    val hasOreo = isAtLeastOreo
+
+    /** UsageStatsManager and the usage-access setting arrived with Lollipop. */
+    @JvmField
+    val hasUsageStatsApi = isLollipopOrLater
+
+    /**
+     * The photo API client id, sent as "Client-ID <id>". Read from the system property
+     * photoapi.clientId; the default is a placeholder, not a key.
+     */
+    @JvmStatic
+    fun getClientId(): String = System.getProperty("photoapi.clientId", "photo-api-client-id-placeholder")
+
+    /** The photo API base URL: the system property photoapi.baseUrl, else the real API. */
+    @JvmStatic
+    fun getApiBaseUrl(): String = System.getProperty("photoapi.baseUrl", "https://api.unsplash.com/")
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the app's in-app billing helper (missing from the first commit): the result of a
+ * billing operation, a store response code (0 = OK) and a message. See IabHelper.
+ */
+package com.zenvanix.smartlocker.iap;
+
+public class BillingResult {
+
+    /** The store's response codes this stand-in reports. */
+    public static final int RESPONSE_OK = 0;
+    public static final int RESPONSE_USER_CANCELED = 1;
+
+    private final int response;
+    private final String message;
+
+    public BillingResult(int response, String message) {
+        this.response = response;
+        this.message = message;
+    }
+
+    public boolean isSuccess() {
+        return response == RESPONSE_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+
+    public int getResponse() {
+        return response;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "BillingResult: " + message + " (response " + response + ")";
+    }
+}
