@@ -13,7 +13,8 @@ object PatternHasher {
 
         for (i in 0 until size) {
             val p = pattern[i]
-            result[i] = (p.column + p.row * 3).toByte()
+            // 6 is the largest grid side, so each dot of any grid (3..6) gets its own byte.
+            result[i] = (p.column + p.row * 6).toByte()
         }
 
         return result

@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
 import com.andrognito.patternlockview.PatternLockView
 import com.jaredrummler.materialspinner.MaterialSpinner
 import com.zenvanix.newsmartlocker.R
@@ -85,11 +86,15 @@ class SetupFlowTest {
         click(grid)
     }
 
+    private fun setUsageAccess(mode: Int) {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, mode)
+    }
+
     private fun openRecovery(overlay: Boolean, usageMode: Int) {
         ShadowSettings.setCanDrawOverlays(overlay)
-        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<Context>()
-        shadowOf(context.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName, usageMode)
+        setUsageAccess(usageMode)
         start()
         nav().navigate(R.id.setupRecoveryFragment)
         idle()
@@ -224,7 +229,7 @@ class SetupFlowTest {
     }
 
     @Test
-    fun missingUsageAccessDialogCancelStopsLockerAndOkOpensSettings() {
+    fun missingUsageAccessDialogCancelStopsLockerAndGrantInSettingsFinishes() {
         openRecovery(overlay = true, usageMode = AppOpsManager.MODE_IGNORED)
         prefs.setLockerEnabled(true)
         answerQuestion()
@@ -237,5 +242,9 @@ class SetupFlowTest {
         click(latestDialog().findViewById<View>(R.id.okBtn))
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertFalse(prefs.isLockerSetupComplete)
+        // Granting access in settings finishes setup through the op-change watcher.
+        setUsageAccess(AppOpsManager.MODE_ALLOWED)
+        idle()
+        assertFinished()
     }
 }
