@@ -4,7 +4,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
-    private var previousTotal = 0
+    // The list's footer is always counted: starting at 1, a lone footer (nothing loaded yet) does
+    // not ask for a next page while the first one is still on its way.
+    private var previousTotal = 1
     private var loading = true
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -1,17 +1,22 @@
 package com.zenvanix.smartlocker.ui.main.wallpapers
 
+import android.app.Application
 import android.os.Looper
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.zenvanix.newsmartlocker.R
 import com.zenvanix.smartlocker.ViewIds
 import com.zenvanix.smartlocker.component.AppExecutors
 import com.zenvanix.smartlocker.component.AppPreferences
+import com.zenvanix.smartlocker.di.NetworkModule
 import com.zenvanix.smartlocker.ui.main.MainActivity
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import photoapi.PhotoApiServer
+import java.io.IOException
+import java.net.SocketTimeoutException
+import java.util.concurrent.Executor
 
 /** Waits (bounded) for work on other threads, running what they post to the main looper. */
 fun waitFor(done: () -> Boolean) {
@@ -40,6 +48,7 @@ fun openGallery(server: PhotoApiServer): Pair<MainActivity, RecyclerView> {
     return activity to activity.findViewById(R.id.rv_backgrounds)
 }
 
+/** J10: the Wallpapers tab pages photos from the photo API stand-in into its grid. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
     private val server = PhotoApiServer.start(0)
@@ -54,22 +63,38 @@ class WallpaperTest {
     fun galleryLoadsPagesOfThirtyAndAppendsTheNextOnScroll() {
         val rv = openGallery(server).second
         val adapter = rv.adapter!!
-        waitFor { adapter.itemCount > 1 }
-        println("count " + adapter.itemCount)
+        waitFor { rv.childCount > 1 }
         assertEquals(31, adapter.itemCount)
         val grid = rv.layoutManager as GridLayoutManager
         assertEquals(2, grid.spanCount)
         assertEquals(listOf(1, 2), listOf(29, 30).map { grid.spanSizeLookup.getSpanSize(it) })
-        rv.scrollToPosition(30)
+        rv.scrollBy(0, 20_000)
         waitFor { adapter.itemCount > 31 }
         assertEquals(46, adapter.itemCount)
     }
 
+    /** An unsuccessful response (500) ends as ERROR, which the tab toasts. */
     @Test
     fun serverErrorToastsTheLoadError() {
         server.setFailing(true)
         val activity = openGallery(server).first
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
-        assertEquals(activity.getString(R.string.customize_load_error_server), ShadowToast.getTextOfLatestToast())
+        val message = activity.getString(R.string.customize_load_error_server)
+        waitFor { ShadowToast.showedToast(message) }
+        assertTrue(ShadowToast.showedToast(message))
+    }
+
+    @Test
+    fun timeoutPostsErrorAndOtherFailuresPostNoState() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        fun stateAfter(failure: IOException): LoadState? {
+            val client = OkHttpClient.Builder().addInterceptor { throw failure }.build()
+            val service = NetworkModule().provideApiService(client, app)
+            val viewModel = WallpaperViewModel(AppExecutors(networkIO = Executor { it.run() }), service)
+            viewModel.loadPage(0)
+            shadowOf(Looper.getMainLooper()).idle()
+            return viewModel.state.value
+        }
+        assertEquals(LoadState.ERROR, stateAfter(SocketTimeoutException()))
+        assertNull(stateAfter(IOException("connection reset")))
     }
 }
