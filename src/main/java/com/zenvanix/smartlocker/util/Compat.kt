@@ -31,8 +31,4 @@ object Compat {
      */
     @JvmStatic
     fun getClientId(): String = System.getProperty("photoapi.clientId", "photo-api-client-id-placeholder")
-
-    /** The photo API base URL: the system property photoapi.baseUrl, else the real API. */
-    @JvmStatic
-    fun getApiBaseUrl(): String = System.getProperty("photoapi.baseUrl", "https://api.unsplash.com/")
 }
