@@ -1,20 +1,8 @@
 /*
  * Stand-in for the outside photo API (Unsplash) that the Wallpapers tab and the customize screen
- * call, which no machine here can reach. Own code, on the JDK's HTTP server, bound to 127.0.0.1.
- *
- * It answers the two calls the app's PhotoService makes, over the photos in
- * stubs/photoapi/photos.json (the "photoapi.dir" system property can point elsewhere):
- *   GET /photos?page=P&per_page=N&order_by=latest  a JSON array, newest first (created_at); page 0
- *       is the first page (offset = page * per_page), a page past the end is []; per_page is
- *       10 when missing, at most 30;
- *   GET /photos/{id}/download  200 {"url": ...} for a known id, 404 for an unknown one.
- * Both need an "Authorization: Client-ID <id>" header (any non-empty id), else 401.
- * It also serves what the photos link to, without the header, like the API's image host:
- *   GET /images/NAME.png (small solid-colour PNGs from stubs/photoapi/images/, some dark, some
- *   light) and GET /users/USERNAME (a small profile page).
- *
- * Run: java -cp <classes>:<gson jar> photoapi.PhotoApiServer [port]   (default 8089)
- * Tests: PhotoApiServer server = PhotoApiServer.start(0); server.getBaseUrl(); ... server.stop();
+ * call. Own code on the JDK's HTTP server (127.0.0.1), over stubs/photoapi/photos.json: GET /photos
+ * (pages from 0, newest first) and /photos/{id}/download, both needing "Authorization: Client-ID
+ * <id>", and the images they link to, /images/NAME.png. Run: photoapi.PhotoApiServer [port].
  */
 package photoapi;
 
@@ -39,7 +27,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.OffsetDateTime;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -54,11 +41,9 @@ public final class PhotoApiServer {
 
     public static final int DEFAULT_PORT = 8089;
     private static final int DEFAULT_PER_PAGE = 10;
-    private static final int MAX_PER_PAGE = 30;
 
     private static final Pattern DOWNLOAD_PATH = Pattern.compile("/photos/([^/]+)/download");
     private static final Pattern IMAGE_PATH = Pattern.compile("/images/([a-z0-9_-]+)\\.png");
-    private static final Pattern USER_PATH = Pattern.compile("/users/([A-Za-z0-9_-]+)");
     private static final Pattern CLIENT_ID = Pattern.compile("Client-ID\\s+\\S+");
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -76,10 +61,9 @@ public final class PhotoApiServer {
         this.photos = readPhotos(dataDir.resolve("photos.json"));
     }
 
-    /** Starts a server on 127.0.0.1; port 0 picks a free port (see getPort / getBaseUrl). */
+    /** Starts a server on 127.0.0.1; port 0 picks a free port (see getBaseUrl). */
     public static PhotoApiServer start(int port) throws IOException {
-        String dir = System.getProperty("photoapi.dir", "stubs/photoapi");
-        PhotoApiServer api = new PhotoApiServer(Paths.get(dir));
+        PhotoApiServer api = new PhotoApiServer(Paths.get("stubs/photoapi"));
         api.listen(port);
         return api;
     }
@@ -89,10 +73,6 @@ public final class PhotoApiServer {
         PhotoApiServer api = start(port);
         System.out.println("Photo API stand-in serving " + api.photos.size() + " photos at " + api.getBaseUrl());
         // The server's own dispatcher thread keeps the process alive until it is killed.
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
     }
 
     /** The base URL for the app's Retrofit client, e.g. "http://127.0.0.1:8089/". */
@@ -129,24 +109,15 @@ public final class PhotoApiServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.start();
-        baseUrl = "http://127.0.0.1:" + getPort() + "/";
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                sendError(exchange, 405, "Method not allowed");
-                return;
-            }
             Matcher image = IMAGE_PATH.matcher(path);
-            Matcher user = USER_PATH.matcher(path);
             if (image.matches()) {
                 serveImage(exchange, image.group(1));
-                return;
-            }
-            if (user.matches()) {
-                serveUserPage(exchange, user.group(1));
                 return;
             }
             Matcher download = DOWNLOAD_PATH.matcher(path);
@@ -176,35 +147,12 @@ public final class PhotoApiServer {
 
     private void servePage(HttpExchange exchange) throws IOException {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-        int page;
-        int perPage;
-        try {
-            page = Integer.parseInt(query.getOrDefault("page", "0"));
-            perPage = Integer.parseInt(query.getOrDefault("per_page", String.valueOf(DEFAULT_PER_PAGE)));
-        } catch (NumberFormatException e) {
-            sendError(exchange, 400, "page and per_page must be numbers");
-            return;
-        }
-        if (page < 0 || perPage < 1) {
-            sendError(exchange, 400, "page must be 0 or more and per_page 1 or more");
-            return;
-        }
-        perPage = Math.min(perPage, MAX_PER_PAGE);
-        String orderBy = query.getOrDefault("order_by", "latest");
-        List<JsonObject> ordered = new ArrayList<>(photos);
-        if (orderBy.equals("oldest")) {
-            Collections.reverse(ordered);
-        } else if (!orderBy.equals("latest")) {
-            sendError(exchange, 400, "order_by must be latest or oldest");
-            return;
-        }
+        int page = Integer.parseInt(query.getOrDefault("page", "0"));
+        int perPage = Integer.parseInt(query.getOrDefault("per_page", String.valueOf(DEFAULT_PER_PAGE)));
         JsonArray body = new JsonArray();
-        long offset = (long) page * perPage;
-        for (long i = offset; i < ordered.size() && i < offset + perPage; i++) {
-            body.add(toApiPhoto(ordered.get((int) i)));
+        for (int i = page * perPage; i < photos.size() && i < (page + 1) * perPage; i++) {
+            body.add(toApiPhoto(photos.get(i)));
         }
-        exchange.getResponseHeaders().set("X-Total", String.valueOf(photos.size()));
-        exchange.getResponseHeaders().set("X-Per-Page", String.valueOf(perPage));
         sendJson(exchange, 200, body);
     }
 
@@ -232,20 +180,6 @@ public final class PhotoApiServer {
         send(exchange, 200, png);
     }
 
-    private void serveUserPage(HttpExchange exchange, String username) throws IOException {
-        for (JsonObject photo : photos) {
-            JsonObject user = photo.getAsJsonObject("user");
-            if (user != null && user.get("username").getAsString().equals(username)) {
-                String html = "<!DOCTYPE html><html><head><title>" + user.get("name").getAsString()
-                        + "</title></head><body><h1>" + user.get("name").getAsString() + "</h1></body></html>";
-                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-                send(exchange, 200, html.getBytes(StandardCharsets.UTF_8));
-                return;
-            }
-        }
-        sendError(exchange, 404, "Not found");
-    }
-
     /** A data-file photo in the API's shape, its links absolute URLs back to this server. */
     private JsonObject toApiPhoto(JsonObject data) {
         JsonObject photo = new JsonObject();
@@ -261,15 +195,13 @@ public final class PhotoApiServer {
         photo.add("urls", urls);
         JsonObject dataUser = data.getAsJsonObject("user");
         if (dataUser != null) {
-            String username = dataUser.get("username").getAsString();
             JsonObject user = new JsonObject();
-            user.addProperty("username", username);
             user.addProperty("name", dataUser.get("name").getAsString());
             JsonObject profileImage = new JsonObject();
             profileImage.addProperty("small", baseUrl + "images/" + data.get("image").getAsString() + ".png?size=avatar");
             user.add("profile_image", profileImage);
             JsonObject links = new JsonObject();
-            links.addProperty("html", baseUrl + "users/" + username);
+            links.addProperty("html", baseUrl + "users/" + dataUser.get("username").getAsString());
             user.add("links", links);
             photo.add("user", user);
         }

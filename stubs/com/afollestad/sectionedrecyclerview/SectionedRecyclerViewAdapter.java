@@ -1,16 +1,12 @@
 /*
  * Stand-in replacement for the afollestad sectioned-recyclerview library (the served 0.5.0 is
- * built on the old support-library RecyclerView, unusable with AndroidX): a RecyclerView adapter
- * that lays its rows out as sections, each a header row (view type -2) followed by its item rows
- * (view type 0) while expanded, and optionally a footer row (view type -3). Own code written from
- * this app's callers, members they call only. Subclasses create their holders themselves
- * (RecyclerView's onCreateViewHolder).
+ * built on the old support-library RecyclerView, unusable with AndroidX): an adapter laying rows
+ * out as sections, each a header row (view type -2) then, while expanded, its items (type 0).
  */
 package com.afollestad.sectionedrecyclerview;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -18,12 +14,10 @@ public abstract class SectionedRecyclerViewAdapter<VH extends SectionedViewHolde
         extends RecyclerView.Adapter<VH> {
 
     public static final int VIEW_TYPE_HEADER = -2;
-    public static final int VIEW_TYPE_FOOTER = -3;
     public static final int VIEW_TYPE_ITEM = 0;
 
     private final Set<Integer> collapsedSections = new HashSet<>();
     private boolean showHeadersForEmptySections;
-    private boolean showFooters;
 
     public abstract int getSectionCount();
 
@@ -31,6 +25,7 @@ public abstract class SectionedRecyclerViewAdapter<VH extends SectionedViewHolde
 
     public abstract void onBindHeaderViewHolder(VH holder, int section, boolean expanded);
 
+    /** Never called (this stand-in shows no footer rows); kept for the app's override. */
     public abstract void onBindFooterViewHolder(VH holder, int section);
 
     public abstract void onBindViewHolder(VH holder, int section, int relativePosition,
@@ -42,30 +37,10 @@ public abstract class SectionedRecyclerViewAdapter<VH extends SectionedViewHolde
         notifyDataSetChanged();
     }
 
-    /** Whether each shown, expanded section ends with a footer row (default false). */
-    public void shouldShowFooters(boolean show) {
-        showFooters = show;
-        notifyDataSetChanged();
-    }
-
-    public boolean isSectionExpanded(int section) {
-        return !collapsedSections.contains(section);
-    }
-
-    public void expandSection(int section) {
-        collapsedSections.remove(section);
-        notifyDataSetChanged();
-    }
-
     /** A collapsed section shows only its header row. */
-    public void collapseSection(int section) {
-        collapsedSections.add(section);
-        notifyDataSetChanged();
-    }
-
     public void toggleSectionExpanded(int section) {
-        if (isSectionExpanded(section)) collapseSection(section);
-        else expandSection(section);
+        if (!collapsedSections.remove(section)) collapsedSections.add(section);
+        notifyDataSetChanged();
     }
 
     // ---- row layout ----
@@ -74,16 +49,13 @@ public abstract class SectionedRecyclerViewAdapter<VH extends SectionedViewHolde
         return showHeadersForEmptySections || getItemCount(section) > 0;
     }
 
-    /** Rows of a section after its header: items (when expanded) and the footer. */
+    /** Item rows of a section after its header (none while collapsed). */
     private int bodyRows(int section) {
-        if (!headerShown(section) || !isSectionExpanded(section)) return 0;
-        return getItemCount(section) + (showFooters ? 1 : 0);
+        if (!headerShown(section) || collapsedSections.contains(section)) return 0;
+        return getItemCount(section);
     }
 
-    /**
-     * The row at an adapter position: {section, relative position, view type}; relative position
-     * is -1 for a header or footer.
-     */
+    /** The row at an adapter position: {section, relative position, view type}; -1 for a header. */
     private int[] rowAt(int position) {
         int start = 0;
         for (int s = 0; s < getSectionCount(); s++) {
@@ -91,10 +63,7 @@ public abstract class SectionedRecyclerViewAdapter<VH extends SectionedViewHolde
             if (position == start) return new int[]{s, -1, VIEW_TYPE_HEADER};
             int relative = position - start - 1;
             int body = bodyRows(s);
-            if (relative < body) {
-                if (relative < getItemCount(s)) return new int[]{s, relative, VIEW_TYPE_ITEM};
-                return new int[]{s, -1, VIEW_TYPE_FOOTER};
-            }
+            if (relative < body) return new int[]{s, relative, VIEW_TYPE_ITEM};
             start += 1 + body;
         }
         throw new IndexOutOfBoundsException("No row at position " + position);
@@ -117,18 +86,12 @@ public abstract class SectionedRecyclerViewAdapter<VH extends SectionedViewHolde
     @Override
     public final void onBindViewHolder(VH holder, int position) {
         int[] row = rowAt(position);
-        holder.setRow(new ItemCoord(row[0], row[1]), row[2]);
-        if (row[2] == VIEW_TYPE_HEADER) {
-            onBindHeaderViewHolder(holder, row[0], isSectionExpanded(row[0]));
-        } else if (row[2] == VIEW_TYPE_FOOTER) {
-            onBindFooterViewHolder(holder, row[0]);
+        boolean header = row[2] == VIEW_TYPE_HEADER;
+        holder.setRow(new ItemCoord(row[0]), header);
+        if (header) {
+            onBindHeaderViewHolder(holder, row[0], !collapsedSections.contains(row[0]));
         } else {
             onBindViewHolder(holder, row[0], row[1], position);
         }
-    }
-
-    @Override
-    public final void onBindViewHolder(VH holder, int position, List<Object> payloads) {
-        onBindViewHolder(holder, position);
     }
 }

@@ -11,29 +11,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class SectionedViewHolder extends RecyclerView.ViewHolder {
 
-    private ItemCoord coord = new ItemCoord(-1, -1);
-    private int rowType = SectionedRecyclerViewAdapter.VIEW_TYPE_ITEM;
+    private ItemCoord coord = new ItemCoord(-1);
+    private boolean header;
 
     public SectionedViewHolder(View itemView) {
         super(itemView);
     }
 
-    /** Section and position within it of the row this holder was last bound to. */
+    /** Section of the row this holder was last bound to. */
     public ItemCoord getRelativePosition() {
         return coord;
     }
 
     public boolean isHeader() {
-        return rowType == SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER;
-    }
-
-    public boolean isFooter() {
-        return rowType == SectionedRecyclerViewAdapter.VIEW_TYPE_FOOTER;
+        return header;
     }
 
     /** Set by the adapter on every bind. */
-    void setRow(ItemCoord coord, int rowType) {
+    void setRow(ItemCoord coord, boolean header) {
         this.coord = coord;
-        this.rowType = rowType;
+        this.header = header;
     }
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in replacement for the andrognito PatternLockView library, not served by any registry:
- * a view that draws an N x N grid of dots (N = 3..6), takes a pattern drawn over them by touch,
- * draws the path in the colour of its view mode and reports started / progress / complete /
- * cleared to its listeners. Own code written from this app's callers, members they call only.
+ * an N x N grid of dots (N = 3..6) taking a pattern drawn by touch, drawn in the colour of its view
+ * mode (0 correct, 2 wrong), reporting started / progress / complete / cleared to its listeners.
  */
 package com.andrognito.patternlockview;
 
@@ -23,19 +22,6 @@ import java.util.List;
 
 public class PatternLockView extends View {
 
-    /** View modes for {@link #setViewMode(int)}. */
-    public static final class PatternViewMode {
-        /** The drawn pattern is shown in the correct-state colour. */
-        public static final int CORRECT = 0;
-        /** The pattern is being shown by the app, not drawn by the user (drawn as normal). */
-        public static final int AUTO_DRAW = 1;
-        /** The drawn pattern is shown in the wrong-state colour. */
-        public static final int WRONG = 2;
-
-        private PatternViewMode() {
-        }
-    }
-
     /** One dot of the grid, by row and column (both from 0). */
     public static class Dot {
         private final int row;
@@ -53,33 +39,18 @@ public class PatternLockView extends View {
         public int getColumn() {
             return column;
         }
-
-        @Override
-        public boolean equals(Object o) {
-            if (!(o instanceof Dot)) return false;
-            Dot other = (Dot) o;
-            return row == other.row && column == other.column;
-        }
-
-        @Override
-        public int hashCode() {
-            return 31 * row + column;
-        }
-
-        @Override
-        public String toString() {
-            return "(Row = " + row + ", Col = " + column + ")";
-        }
     }
 
     /** A dot counts as hit within this share of the smaller cell side from its centre. */
     private static final float HIT_RADIUS_FACTOR = 0.3f;
+    /** The path colour in the wrong view mode. */
+    private static final int WRONG_STATE_COLOR = 0xFFF4511E;
 
     private final List<PatternLockViewListener> listeners = new ArrayList<>();
     private final List<Dot> pattern = new ArrayList<>();
     private boolean[][] selected;
     private int dotCount = 3;
-    private int viewMode = PatternViewMode.CORRECT;
+    private boolean wrong;
     private boolean inputEnabled = true;
     private boolean hapticFeedback = true;
     private boolean drawing;
@@ -88,7 +59,6 @@ public class PatternLockView extends View {
 
     private int normalStateColor = Color.WHITE;
     private int correctStateColor = Color.WHITE;
-    private int wrongStateColor = 0xFFF4511E;
     private final float dotRadius;
     private final float selectedDotRadius;
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -150,18 +120,10 @@ public class PatternLockView extends View {
         this.inputEnabled = inputEnabled;
     }
 
-    public boolean isInputEnabled() {
-        return inputEnabled;
-    }
-
-    /** One of {@link PatternViewMode}: 0 correct, 1 auto-draw, 2 wrong. */
+    /** 0 shows the pattern in the correct-state colour, 2 in the wrong-state colour. */
     public void setViewMode(int viewMode) {
-        this.viewMode = viewMode;
+        wrong = viewMode == 2;
         invalidate();
-    }
-
-    public int getViewMode() {
-        return viewMode;
     }
 
     public void setEnableHapticFeedback(boolean enabled) {
@@ -186,16 +148,6 @@ public class PatternLockView extends View {
     public void setCorrectStateColor(int color) {
         correctStateColor = color;
         invalidate();
-    }
-
-    public void setWrongStateColor(int color) {
-        wrongStateColor = color;
-        invalidate();
-    }
-
-    /** A copy of the dots drawn so far, in order. */
-    public List<Dot> getPattern() {
-        return new ArrayList<>(pattern);
     }
 
     // ---- geometry ----
@@ -260,7 +212,7 @@ public class PatternLockView extends View {
             performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
                     HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
         }
-        List<Dot> progress = getPattern();
+        List<Dot> progress = new ArrayList<>(pattern);
         for (PatternLockViewListener l : new ArrayList<>(listeners)) l.onProgress(progress);
     }
 
@@ -268,7 +220,7 @@ public class PatternLockView extends View {
         pattern.clear();
         for (boolean[] row : selected) java.util.Arrays.fill(row, false);
         drawing = false;
-        viewMode = PatternViewMode.CORRECT;
+        wrong = false;
         invalidate();
     }
 
@@ -301,7 +253,7 @@ public class PatternLockView extends View {
                 drawing = false;
                 invalidate();
                 if (!pattern.isEmpty()) {
-                    List<Dot> complete = getPattern();
+                    List<Dot> complete = new ArrayList<>(pattern);
                     for (PatternLockViewListener l : new ArrayList<>(listeners)) l.onComplete(complete);
                 }
                 return true;
@@ -322,16 +274,10 @@ public class PatternLockView extends View {
                 resolveSize(preferred, heightMeasureSpec));
     }
 
-    private int stateColor() {
-        if (viewMode == PatternViewMode.WRONG) return wrongStateColor;
-        if (viewMode == PatternViewMode.CORRECT) return correctStateColor;
-        return normalStateColor;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int color = stateColor();
+        int color = wrong ? WRONG_STATE_COLOR : correctStateColor;
         pathPaint.setColor(color);
         for (int i = 1; i < pattern.size(); i++) {
             Dot a = pattern.get(i - 1);

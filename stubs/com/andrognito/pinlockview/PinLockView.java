@@ -1,8 +1,7 @@
 /*
- * Stand-in replacement for the andrognito PinLockView library, not served by any registry:
- * a keypad (digits 0-9 as Buttons whose text is the digit, and a delete key) that builds a PIN up
- * to its length, fills the attached IndicatorDots and reports change / complete / empty to its
- * listener. Own code written from this app's callers, members they call only.
+ * Stand-in replacement for the andrognito PinLockView library, not served by any registry: a
+ * keypad (digit Buttons and a delete key) that builds a PIN up to its length, fills the attached
+ * IndicatorDots and reports change / complete / empty to its listener.
  */
 package com.andrognito.pinlockview;
 
@@ -101,10 +100,6 @@ public class PinLockView extends LinearLayout {
         pin.setLength(0);
         if (indicatorDots != null) indicatorDots.setPinLength(this.pinLength);
         updateDots();
-    }
-
-    public int getPinLength() {
-        return pinLength;
     }
 
     /** Text colour of the keypad (digits and delete key). */

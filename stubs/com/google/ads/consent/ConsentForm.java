@@ -1,9 +1,7 @@
 /*
- * Stand-in for the ads consent SDK's consent form (the consent SDK is not served here). The SDK
- * loads a web page; here there is no network, so load() reports the form loaded on the main
- * Looper and show() opens a plain AlertDialog with a "Personalized" and a "Non-personalized"
- * button (those the builder asked for). A choice is stored through ConsentInformation and the
- * listener hears onConsentFormOpened before and onConsentFormClosed(status, false) after.
+ * Stand-in for the ads consent SDK's consent form (the consent SDK is not served here): no web
+ * page, but a plain AlertDialog with the "Personalized" / "Non-personalized" buttons the builder
+ * asked for; a choice is stored through ConsentInformation and reported to the listener.
  */
 package com.google.ads.consent;
 
@@ -23,8 +21,6 @@ public class ConsentForm {
     private final boolean personalizedOption;
     private final boolean nonPersonalizedOption;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    private boolean loaded;
 
     private ConsentForm(Builder builder) {
         this.context = builder.context;
@@ -72,7 +68,6 @@ public class ConsentForm {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
                 if (listener != null) {
                     listener.onConsentFormLoaded();
                 }
@@ -81,12 +76,6 @@ public class ConsentForm {
     }
 
     public void show() {
-        if (!loaded) {
-            if (listener != null) {
-                listener.onConsentFormError("Consent form is not ready to be displayed.");
-            }
-            return;
-        }
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle("Ads consent")
                 .setMessage("Choose how ads are shown to you."

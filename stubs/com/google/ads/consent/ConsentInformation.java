@@ -1,9 +1,7 @@
 /*
  * Stand-in for the ads consent SDK's ConsentInformation (the consent SDK is not served here). No
- * network: the request's location is unknown, which the SDK treats like the EEA, so
- * isRequestLocationInEeaOrUnknown() is true; the status is kept in SharedPreferences and is
- * UNKNOWN until a consent form closes with a choice. requestConsentInfoUpdate reports the stored
- * status on the main Looper, as the SDK reports after its network call.
+ * network, so the location is unknown (treated like the EEA); the status is kept in
+ * SharedPreferences, UNKNOWN until a consent form closes with a choice.
  */
 package com.google.ads.consent;
 
@@ -35,8 +33,10 @@ public class ConsentInformation {
         return instance;
     }
 
+    /** Reports the stored status on the main Looper, as the SDK does after its network call. */
     public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
-        final ConsentStatus status = getConsentStatus();
+        final ConsentStatus status =
+                ConsentStatus.valueOf(prefs().getString(KEY_STATUS, ConsentStatus.UNKNOWN.name()));
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -47,15 +47,6 @@ public class ConsentInformation {
 
     public boolean isRequestLocationInEeaOrUnknown() {
         return true;
-    }
-
-    public ConsentStatus getConsentStatus() {
-        String name = prefs().getString(KEY_STATUS, ConsentStatus.UNKNOWN.name());
-        try {
-            return ConsentStatus.valueOf(name);
-        } catch (IllegalArgumentException e) {
-            return ConsentStatus.UNKNOWN;
-        }
     }
 
     public void setConsentStatus(ConsentStatus consentStatus) {

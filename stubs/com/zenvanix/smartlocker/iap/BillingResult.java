@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's in-app billing helper (missing from the first commit): the result of a
- * billing operation, a store response code (0 = OK) and a message. See IabHelper.
+ * billing operation, a store response code (0 = OK). See IabHelper.
  */
 package com.zenvanix.smartlocker.iap;
 
@@ -11,11 +11,9 @@ public class BillingResult {
     public static final int RESPONSE_USER_CANCELED = 1;
 
     private final int response;
-    private final String message;
 
-    public BillingResult(int response, String message) {
+    public BillingResult(int response) {
         this.response = response;
-        this.message = message;
     }
 
     public boolean isSuccess() {
@@ -28,14 +26,5 @@ public class BillingResult {
 
     public int getResponse() {
         return response;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    @Override
-    public String toString() {
-        return "BillingResult: " + message + " (response " + response + ")";
     }
 }

@@ -1,13 +1,8 @@
 /*
- * Stand-in for the app's in-app billing helper (missing from the first commit). The store service
- * it talks to (Google Play billing) is not here, so nothing is ever bought:
- *  - startSetup succeeds; queryInventoryAsync reports an inventory with no purchase;
- *  - launchPurchaseFlow opens no store screen and ends unpaid (response 1, user canceled);
- *  - the licence key is accepted as given and checked against nothing; it grants nothing.
- * Only a test's own call, setOwnedForTesting(sku), marks an item owned: then the inventory holds
- * it and a purchase flow for it succeeds. No app code calls that hook.
- * Results are posted on the main Looper, as the real helper reports after the store answers, and
- * none arrives after dispose().
+ * Stand-in for the app's in-app billing helper (missing from the first commit). No store here, so
+ * nothing is bought: setup succeeds, the inventory is empty and a purchase ends unpaid (response
+ * 1, user canceled), unless a test's setOwnedForTesting(sku) marked the item owned. Results are
+ * posted on the main Looper, none after dispose(); the licence key is checked against nothing.
  */
 package com.zenvanix.smartlocker.iap;
 
@@ -65,13 +60,11 @@ public class IabHelper {
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String base64PublicKey;
     private boolean setupDone;
     private boolean disposed;
     private String asyncOperation;
 
     public IabHelper(Context context, String base64PublicKey) {
-        this.base64PublicKey = base64PublicKey;
     }
 
     public void startSetup(final OnIabSetupFinishedListener listener) {
@@ -84,7 +77,7 @@ public class IabHelper {
             public void run() {
                 setupDone = true;
                 if (listener != null) {
-                    listener.onIabSetupFinished(new BillingResult(BillingResult.RESPONSE_OK, "Setup successful."));
+                    listener.onIabSetupFinished(new BillingResult(BillingResult.RESPONSE_OK));
                 }
             }
         });
@@ -108,8 +101,7 @@ public class IabHelper {
             public void run() {
                 asyncOperation = null;
                 if (listener != null) {
-                    listener.onQueryInventoryFinished(
-                            new BillingResult(BillingResult.RESPONSE_OK, "Inventory refresh successful."), inventory);
+                    listener.onQueryInventoryFinished(new BillingResult(BillingResult.RESPONSE_OK), inventory);
                 }
             }
         });
@@ -129,11 +121,9 @@ public class IabHelper {
                     return;
                 }
                 if (owned) {
-                    listener.onIabPurchaseFinished(
-                            new BillingResult(BillingResult.RESPONSE_OK, "Success"), new Purchase(sku));
+                    listener.onIabPurchaseFinished(new BillingResult(BillingResult.RESPONSE_OK), new Purchase(sku));
                 } else {
-                    listener.onIabPurchaseFinished(
-                            new BillingResult(BillingResult.RESPONSE_USER_CANCELED, "User canceled."), null);
+                    listener.onIabPurchaseFinished(new BillingResult(BillingResult.RESPONSE_USER_CANCELED), null);
                 }
             }
         });

@@ -1,8 +1,7 @@
 /*
  * Stand-in replacement for the Reprint fingerprint library (com.github.ajalt.reprint), not served
  * by any registry: fingerprint checks and authentication handed on to Android's
- * FingerprintManager (under Robolectric its shadow plays the sensor). Own code written from this
- * app's callers, members they call only.
+ * FingerprintManager (under Robolectric its shadow plays the sensor).
  */
 package com.github.ajalt.reprint.core;
 

@@ -18,10 +18,8 @@ public class RewardedAd {
     private static final int ERROR_CODE_NOT_READY = 2;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String adUnitId;
 
     public RewardedAd(Context context, String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest adRequest, final RewardedAdLoadCallback callback) {
