@@ -20,7 +20,7 @@ import java.util.List;
 
 public class PollingThread extends Thread {
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private TopAppProvider provider;
     // AppInfo对象
@@ -36,8 +36,8 @@ public class PollingThread extends Thread {
     private Runnable notifyListeners = new Runnable() {
         @Override
         public void run() {
-            // Every notification passes the same AppInfo instance, so listeners see whatever it
-            // holds when the post runs. Copy the values to keep them.
+            // Each change sets a new AppInfo, so a listener gets the package and class of one app:
+            // the latest when the post runs.
             for (AppChangeListener listener : listeners) {
                 listener.onAppChanged(current);
             }
@@ -88,8 +88,10 @@ public class PollingThread extends Thread {
                 // ignored always notifies.
                 if (!info.getPackageName().equals(current.getPackageName())) {
                     // 如果包名不一样了
-                    current.setPackageName(info.getPackageName());
-                    current.setClassName(info.getClassName());
+                    AppInfo changed = new AppInfo();
+                    changed.setPackageName(info.getPackageName());
+                    changed.setClassName(info.getClassName());
+                    current = changed;
                     handler.post(notifyListeners);
                 }
             }

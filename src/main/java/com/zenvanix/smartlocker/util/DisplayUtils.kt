@@ -103,6 +103,7 @@ object DisplayUtils {
 
         // No matching config, so 0 is reported and the caller skips the GL limit.
         if (numConfigsBuffer[0] == 0) {
+            EGL14.eglTerminate(display)
             return 0
         }
 

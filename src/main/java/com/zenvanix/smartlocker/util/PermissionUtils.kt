@@ -77,6 +77,9 @@ fun Activity.canDrawOverlay(): Boolean {
     return canDraw
 }
 
+/** The usage-access watcher of the last tap, still waiting for access. */
+private var usageOpListener: AppOpsManager.OnOpChangedListener? = null
+
 /**
  * Returns true when the locker service was started, which happens before Lollipop or when usage
  * access is already granted. Otherwise it shows a dialog and returns false. Setup then completes
@@ -100,7 +103,8 @@ fun Activity.checkUsagePermission(): Boolean {
 
                     if (appOps != null) {
                         // Watches the usage-stats op so setup finishes as soon as access is
-                        // granted in settings.
+                        // granted in settings. A watcher from an earlier tap is stopped first.
+                        usageOpListener?.let { appOps.stopWatchingMode(it) }
                         appOps.startWatchingMode(
                             AppOpsManager.OPSTR_GET_USAGE_STATS,
                             activity.packageName,
@@ -120,9 +124,10 @@ fun Activity.checkUsagePermission(): Boolean {
                                     // Unregisters before finishing so that setup completes only
                                     // once.
                                     appOps.stopWatchingMode(this)
+                                    usageOpListener = null
                                     activity.finishLockerSetup()
                                 }
-                            })
+                            }.also { usageOpListener = it })
                     }
                     val intent: Intent? = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                     // Starts the settings screen in a fresh, cleared task.
@@ -200,7 +205,7 @@ fun Activity.enableFingerprint() {
                 val intent: Intent? = Intent(Settings.ACTION_SECURITY_SETTINGS)
                 intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 try {
-                    activity.startActivity(Intent(Settings.ACTION_SECURITY_SETTINGS))
+                    activity.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
                     Toast.makeText(
                         activity,

@@ -529,15 +529,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         when (item.itemId) {
             R.id.nav_enable_fast_locker -> {
                 val swfastMenu = item?.actionView as SwitchCompat
+                // The switch's listener saves the setting, posts the event and toasts.
                 swfastMenu.toggle()
-
-                AppPreferences.getInstance().setFastLockEnabled(swfastMenu.isChecked)
-                if (swfastMenu.isChecked) {
-                    EventBus.getDefault().post(AppLockService.PackageEvent());
-                    Toast.makeText(this@MainActivity, getString(R.string.instant_lock_on_info_message), Toast.LENGTH_LONG).show()
-                } else {
-                    Toast.makeText(this@MainActivity, getString(R.string.instant_lock_off_info_message), Toast.LENGTH_LONG).show()
-                }
             }
 
             R.id.nav_reset_wallpaper -> {
@@ -547,12 +540,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             }
             R.id.nav_enable_locker -> {
                 val swMenu = item?.actionView as SwitchCompat
+                // The switch's listener starts or stops the locker service.
                 swMenu.toggle()
-                if (swMenu.isChecked) {
-                    startLockerServiceExternal()
-                } else {
-                    stopLockerService()
-                }
             }
 
             R.id.nav_enable_fingerprint -> {

@@ -414,7 +414,8 @@ public class LockScreenDialog extends Dialog {
                         }
                     }
                 }
-                return true;
+                // Only back is consumed; other keys reach the views, such as the answer field.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -16,6 +16,7 @@ import com.zenvanix.smartlocker.component.AppPreferences
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -54,7 +55,7 @@ class AppsTabTest {
             .findViewById<RecyclerView>(R.id.rv_installed_apps)
         repeat(200) {
             idle()
-            if (rv.adapter != null || ShadowToast.getTextOfLatestToast() != null) return rv
+            if (rv.adapter != null || ShadowToast.showedToast(context.getString(R.string.load_install_apps_failed))) return rv
             Thread.sleep(10)
         }
         return rv
@@ -98,7 +99,7 @@ class AppsTabTest {
         assertEquals(R.drawable.ic_lock_closed, lockIcon(rv, "Alpha"))
         assertEquals(setOf("com.alpha.app"), AppPreferences.getInstance().lockedApps)
         assertEquals(1, events.count)
-        assertEquals("Alpha Locked ", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Alpha Locked "))
     }
 
     @Test
@@ -112,12 +113,12 @@ class AppsTabTest {
         row(rv, "Alpha").performClick()
         assertEquals(R.drawable.ic_lock_open, lockIcon(rv, "Alpha"))
         assertEquals(setOf("com.beta.app"), AppPreferences.getInstance().lockedApps)
-        assertEquals("Alpha Unlocked ", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Alpha Unlocked "))
     }
 
     @Test
     fun noInstalledAppsGivesLoadFailedToast() {
         openAppsTab()
-        assertEquals(context.getString(R.string.load_install_apps_failed), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(context.getString(R.string.load_install_apps_failed)))
     }
 }

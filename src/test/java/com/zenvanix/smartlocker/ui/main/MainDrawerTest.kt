@@ -85,7 +85,7 @@ class MainDrawerTest {
             EventBus.getDefault().unregister(events)
         }
         assertTrue(prefs.isFastLockEnabled && events.count > 0)
-        assertEquals(activity.getString(R.string.instant_lock_on_info_message), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.instant_lock_on_info_message)))
 
         activity.tap(R.id.nav_enable_fingerprint)
         assertTrue(prefs.isFingerprintEnabled && activity.switch(R.id.nav_enable_fingerprint).isChecked)
@@ -124,7 +124,7 @@ class MainDrawerTest {
         assertEquals(Intent.ACTION_VIEW to activity.getString(R.string.privacy_policy), browse.action to browse.dataString)
         shadowOf(context).checkActivities(true) // no browser installed
         activity.tap(R.id.nav_privacy)
-        assertEquals(activity.getString(R.string.privacy_policy_open_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.privacy_policy_open_error)))
     }
 
     @Test

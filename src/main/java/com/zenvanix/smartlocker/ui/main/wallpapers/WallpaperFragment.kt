@@ -35,8 +35,9 @@ class WallpaperFragment : BaseFragment() {
 
         setupRecyclerView()
         viewModel.state.observe(viewLifecycleOwner, stateObserver)
-        // Requests the page held by the view model, which starts at 0.
-        viewModel.loadPage(viewModel.page)
+        // Requests the page held by the view model, which starts at 0. A recreated view keeps the
+        // view model's photos and asks for no page again.
+        if (viewModel.photos.isEmpty()) viewModel.loadPage(viewModel.page)
     }
 
     override fun onDestroyView() {

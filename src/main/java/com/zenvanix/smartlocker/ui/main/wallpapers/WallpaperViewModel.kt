@@ -1,12 +1,13 @@
 package com.zenvanix.smartlocker.ui.main.wallpapers
 
+import android.os.Handler
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.zenvanix.smartlocker.component.AppExecutors
 import com.zenvanix.smartlocker.model.Photo
 import com.zenvanix.smartlocker.model.PhotoService
-import java.net.SocketTimeoutException
 
 /**
  * WallpaperViewModel loads the pages of wallpapers
@@ -24,8 +25,8 @@ constructor(
         get() = loadState
     var page : Int = 0
 
-    // Runs on the network executor and asks for 30 "latest" photos per page. Results reach state
-    // through postValue because this is off the main thread.
+    // Runs on the network executor and asks for 30 "latest" photos per page. Results reach the
+    // main thread through a post because this is off it.
     fun loadPage(page: Int) {
         appExecutors.networkIO().execute {
             val photosCall = wallpaperService.listPhotos(page, 30,"latest")
@@ -35,17 +36,18 @@ constructor(
 
                 if (photos != null) {
                     // The index is always photos.size (0 when empty), so each page is appended at
-                    // the end.
-                    this.photos.addAll(if (this.photos.isEmpty()) 0 else this.photos.size, photos.toList())
-                    loadState.postValue(LoadState.SUCCESS)
+                    // the end. The grid reads the list on the main thread, so the page is appended
+                    // there, together with SUCCESS.
+                    Handler(Looper.getMainLooper()).post {
+                        this.photos.addAll(if (this.photos.isEmpty()) 0 else this.photos.size, photos.toList())
+                        loadState.value = LoadState.SUCCESS
+                    }
                 } else {
                     emitError()
                 }
             } catch (ex: Exception) {
-                // Only a timeout posts ERROR; any other exception posts no state.
-                if (ex is SocketTimeoutException) {
-                    emitError()
-                }
+                // Any failure, a timeout or no connection alike, posts ERROR.
+                emitError()
             }
         }
     }

@@ -15,22 +15,21 @@ import com.zenvanix.smartlocker.ui.main.MainActivity
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import photoapi.PhotoApiServer
 import java.io.IOException
-import java.net.SocketTimeoutException
 import java.util.concurrent.Executor
 
 /** Waits (bounded) for work on other threads, running what they post to the main looper. */
-fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+fun waitFor(millis: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + millis
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
@@ -52,6 +51,7 @@ fun openGallery(server: PhotoApiServer): Pair<MainActivity, RecyclerView> {
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
     private val server = PhotoApiServer.start(0)
+    private val app = ApplicationProvider.getApplicationContext<Application>()
 
     @After
     fun stop() {
@@ -83,18 +83,41 @@ class WallpaperTest {
         assertTrue(ShadowToast.showedToast(message))
     }
 
+    /** No connection, not only a timeout, ends as ERROR. */
     @Test
-    fun timeoutPostsErrorAndOtherFailuresPostNoState() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        fun stateAfter(failure: IOException): LoadState? {
-            val client = OkHttpClient.Builder().addInterceptor { throw failure }.build()
-            val service = NetworkModule().provideApiService(client, app)
-            val viewModel = WallpaperViewModel(AppExecutors(networkIO = Executor { it.run() }), service)
-            viewModel.loadPage(0)
-            shadowOf(Looper.getMainLooper()).idle()
-            return viewModel.state.value
-        }
-        assertEquals(LoadState.ERROR, stateAfter(SocketTimeoutException()))
-        assertNull(stateAfter(IOException("connection reset")))
+    fun connectionFailurePostsError() {
+        val client = OkHttpClient.Builder().addInterceptor { throw IOException("connection reset") }.build()
+        val viewModel = WallpaperViewModel(AppExecutors(networkIO = Executor { it.run() }), NetworkModule().provideApiService(client, app))
+        viewModel.loadPage(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LoadState.ERROR, viewModel.state.value)
+    }
+
+    /** The page reaches the list the grid reads on the main thread, not from the network thread. */
+    @Test
+    fun pageIsAppendedOnTheMainThread() {
+        System.setProperty("photoapi.baseUrl", server.baseUrl)
+        val module = NetworkModule()
+        val service = module.provideApiService(module.provideOkHttpClient(module.provideCache(app)), app)
+        val viewModel = WallpaperViewModel(AppExecutors(networkIO = Executor { Thread(it).apply { start(); join() } }), service)
+        viewModel.loadPage(0)
+        assertEquals(0, viewModel.photos.size)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(30, viewModel.photos.size)
+    }
+
+    /** A rotated screen keeps its photos and asks for the first page no second time. */
+    @Test
+    fun rotationKeepsThePhotosWithoutLoadingThemAgain() {
+        System.setProperty("photoapi.baseUrl", server.baseUrl)
+        AppPreferences.getInstance().setLockerSetupComplete()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        fun grid() = controller.get().findViewById<RecyclerView>(R.id.rv_backgrounds)
+        controller.get().findViewById<ViewPager>(ViewIds.PAGER).currentItem = 1
+        waitFor { grid().childCount > 1 }
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.recreate()
+        waitFor(1_000) { grid().adapter!!.itemCount > 31 }
+        assertEquals(31, grid().adapter!!.itemCount)
     }
 }
