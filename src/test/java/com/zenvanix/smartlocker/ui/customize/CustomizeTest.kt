@@ -53,7 +53,7 @@ class CustomizeTest {
         waitFor { grid.childCount > 1 }
         grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_background).performClick()
         // Android hands the started intent over in a Parcel.
-        val parcel = Parcel.obtain().apply { shadowOf(main).nextStartedActivity.writeToParcel(this, 0); setDataPosition(0) }
+        val parcel = Parcel.obtain().apply { shadowOf(main.get()).nextStartedActivity.writeToParcel(this, 0); setDataPosition(0) }
         val intent = Intent.CREATOR.createFromParcel(parcel)
         val activity = Robolectric.buildActivity(CustomizeActivity::class.java, intent).setup().get()
         waitFor { activity.photo_view.drawable is BitmapDrawable }

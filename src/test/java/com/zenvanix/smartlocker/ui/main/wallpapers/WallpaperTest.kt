@@ -20,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -38,13 +39,13 @@ fun waitFor(millis: Long = 10_000, done: () -> Boolean) {
 }
 
 /** Opens the Wallpapers tab of a set-up app whose photo API is [server]; returns its grid. */
-fun openGallery(server: PhotoApiServer): Pair<MainActivity, RecyclerView> {
+fun openGallery(server: PhotoApiServer): Pair<ActivityController<MainActivity>, RecyclerView> {
     System.setProperty("photoapi.baseUrl", server.baseUrl)
     AppPreferences.getInstance().setLockerSetupComplete()
-    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    activity.findViewById<ViewPager>(ViewIds.PAGER).currentItem = 1
+    val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    controller.get().findViewById<ViewPager>(ViewIds.PAGER).currentItem = 1
     shadowOf(Looper.getMainLooper()).idle()
-    return activity to activity.findViewById(R.id.rv_backgrounds)
+    return controller to controller.get().findViewById(R.id.rv_backgrounds)
 }
 
 /** J10: the Wallpapers tab pages photos from the photo API stand-in into its grid. */
@@ -77,7 +78,7 @@ class WallpaperTest {
     @Test
     fun serverErrorToastsTheLoadError() {
         server.setFailing(true)
-        val activity = openGallery(server).first
+        val activity = openGallery(server).first.get()
         val message = activity.getString(R.string.customize_load_error_server)
         waitFor { ShadowToast.showedToast(message) }
         assertTrue(ShadowToast.showedToast(message))
@@ -109,11 +110,8 @@ class WallpaperTest {
     /** A rotated screen keeps its photos and asks for the first page no second time. */
     @Test
     fun rotationKeepsThePhotosWithoutLoadingThemAgain() {
-        System.setProperty("photoapi.baseUrl", server.baseUrl)
-        AppPreferences.getInstance().setLockerSetupComplete()
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = openGallery(server).first
         fun grid() = controller.get().findViewById<RecyclerView>(R.id.rv_backgrounds)
-        controller.get().findViewById<ViewPager>(ViewIds.PAGER).currentItem = 1
         waitFor { grid().childCount > 1 }
         RuntimeEnvironment.setQualifiers("+land")
         controller.recreate()
