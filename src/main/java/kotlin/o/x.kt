@@ -1,3 +1,0 @@
-package kotlin.o
-
-internal open class x
