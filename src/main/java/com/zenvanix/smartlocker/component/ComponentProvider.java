@@ -15,13 +15,12 @@ public final class ComponentProvider implements Factory<AppExecutors> {
   /**
    * Each call builds a new AppExecutors. The singleton is only the factory, not the executors.
    */
-  public static AppExecutors createComponent() {
-    AppExecutors appExecutors = new AppExecutors();
-    return appExecutors;
+  public static AppExecutors createAppExecutors() {
+    return new AppExecutors();
   }
 
   @Override
   public AppExecutors get() {
-    return createComponent();
+    return createAppExecutors();
   }
 }

@@ -3,7 +3,6 @@ package com.zenvanix.smartlocker.di;
 import android.app.Application;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.zenvanix.smartlocker.component.AppExecutors;
 import com.zenvanix.smartlocker.component.ComponentProvider;
@@ -47,8 +46,8 @@ import okhttp3.OkHttpClient;
  * for the life of this component. The others build a new object on every get().
  */
 public final class DaggerAppComponent implements AppComponent {
-    private Provider<Cache> appDatabaseProvider;
-    private Provider<AppExecutors> appPreferencesProvider;
+    private Provider<Cache> cacheProvider;
+    private Provider<AppExecutors> appExecutorsProvider;
     private Provider<Application> applicationProvider;
     private Provider<MainActivityComponent.Builder> mainActivityProvider;
     private Provider<OkHttpClient> networkClientProvider;
@@ -103,11 +102,11 @@ public final class DaggerAppComponent implements AppComponent {
     private void initialize(NetworkModule module, Application application) {
         // applicationProvider is assigned inside the argument so that it is set before
         // HttpClientFactory.create receives it.
-        this.appDatabaseProvider = DoubleCheck.provider(HttpClientFactory.create(module, this.applicationProvider = InstanceFactory.create(application)));
-        // This depends on appDatabaseProvider from the line above, so it must stay after it.
-        this.networkClientProvider = DoubleCheck.provider(RetrofitFactory.create(module, this.appDatabaseProvider));
+        this.cacheProvider = DoubleCheck.provider(HttpClientFactory.create(module, this.applicationProvider = InstanceFactory.create(application)));
+        // This depends on cacheProvider from the line above, so it must stay after it.
+        this.networkClientProvider = DoubleCheck.provider(RetrofitFactory.create(module, this.cacheProvider));
         // A single AppExecutors instance is shared by every view model provider below.
-        this.appPreferencesProvider = DoubleCheck.provider(ComponentProvider.getInstance());
+        this.appExecutorsProvider = DoubleCheck.provider(ComponentProvider.getInstance());
         // Each get() returns a fresh subcomponent factory, so every activity instance gets its own
         // subcomponent.
         this.mainActivityProvider = new Provider<MainActivityComponent.Builder>() {
@@ -132,9 +131,9 @@ public final class DaggerAppComponent implements AppComponent {
         this.mainRepositoryProvider = DoubleCheck.provider(RepositoryFactory.create(module, this.networkClientProvider, this.applicationProvider));
         // View model providers are not wrapped in DoubleCheck, so this component does not cache
         // the view models they produce.
-        this.mainViewModelProvider = MainViewModelFactoryModule.create(this.appPreferencesProvider);
-        this.detailViewModelProvider = DetailViewModelFactory.create(this.appPreferencesProvider, this.mainRepositoryProvider);
-        this.customizeViewModelProvider = CustomizeViewModelFactory.create(this.appPreferencesProvider, this.mainRepositoryProvider);
+        this.mainViewModelProvider = MainViewModelFactoryModule.create(this.appExecutorsProvider);
+        this.detailViewModelProvider = DetailViewModelFactory.create(this.appExecutorsProvider, this.mainRepositoryProvider);
+        this.customizeViewModelProvider = CustomizeViewModelFactory.create(this.appExecutorsProvider, this.mainRepositoryProvider);
         // View model providers keyed by view model class, consumed by the shared factory
         MapProviderFactory.Builder mapBuilder = MapProviderFactory.builder(3);
         mapBuilder.put(CategoryViewModel.class, this.mainViewModelProvider);
@@ -253,9 +252,7 @@ public final class DaggerAppComponent implements AppComponent {
          */
         private CustomizeActivity injectCustomizeActivity(CustomizeActivity activity) {
             AndroidInjection.inject(activity, this.activityInjector());
-            // The cast requires ViewModelFactory to be a ViewModelProvider.Factory, or it fails at
-            // runtime.
-            CustomizeActivityMembersInjector.injectViewModelFactory(activity, (ViewModelProvider.Factory) DaggerAppComponent.this.viewModelFactoryProvider.get());
+            CustomizeActivityMembersInjector.injectViewModelFactory(activity, DaggerAppComponent.this.viewModelFactoryProvider.get());
             return activity;
         }
 
@@ -299,7 +296,7 @@ public final class DaggerAppComponent implements AppComponent {
 
             private WallpaperFragment injectMainDetailFragment(WallpaperFragment fragment) {
                 // Every fragment receives the same ViewModelFactory instance as its host activity.
-                FragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) DaggerAppComponent.this.viewModelFactoryProvider.get());
+                FragmentInjector.injectViewModelFactory(fragment, DaggerAppComponent.this.viewModelFactoryProvider.get());
                 return fragment;
             }
 
@@ -314,7 +311,7 @@ public final class DaggerAppComponent implements AppComponent {
             }
 
             private CategoriesFragment injectMainFragment(CategoriesFragment fragment) {
-                FragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) DaggerAppComponent.this.viewModelFactoryProvider.get());
+                FragmentInjector.injectViewModelFactory(fragment, DaggerAppComponent.this.viewModelFactoryProvider.get());
                 return fragment;
             }
 
@@ -426,7 +423,7 @@ public final class DaggerAppComponent implements AppComponent {
             private WallpaperFragment injectMainDetailFragment(WallpaperFragment fragment) {
                 // Fragments under SetupActivity still receive the shared view model factory, even
                 // though the activity does not.
-                FragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) DaggerAppComponent.this.viewModelFactoryProvider.get());
+                FragmentInjector.injectViewModelFactory(fragment, DaggerAppComponent.this.viewModelFactoryProvider.get());
                 return fragment;
             }
 
@@ -441,7 +438,7 @@ public final class DaggerAppComponent implements AppComponent {
             }
 
             private CategoriesFragment injectMainFragment(CategoriesFragment fragment) {
-                FragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) DaggerAppComponent.this.viewModelFactoryProvider.get());
+                FragmentInjector.injectViewModelFactory(fragment, DaggerAppComponent.this.viewModelFactoryProvider.get());
                 return fragment;
             }
 
@@ -549,7 +546,7 @@ public final class DaggerAppComponent implements AppComponent {
             }
 
             private WallpaperFragment injectMainDetailFragment(WallpaperFragment fragment) {
-                FragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) DaggerAppComponent.this.viewModelFactoryProvider.get());
+                FragmentInjector.injectViewModelFactory(fragment, DaggerAppComponent.this.viewModelFactoryProvider.get());
                 return fragment;
             }
 
@@ -564,7 +561,7 @@ public final class DaggerAppComponent implements AppComponent {
             }
 
             private CategoriesFragment injectMainFragment(CategoriesFragment fragment) {
-                FragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) DaggerAppComponent.this.viewModelFactoryProvider.get());
+                FragmentInjector.injectViewModelFactory(fragment, DaggerAppComponent.this.viewModelFactoryProvider.get());
                 return fragment;
             }
 

@@ -21,14 +21,14 @@ public final class HttpClientFactory implements Factory<Cache> {
   @Override
   public Cache get() {
     // Each get resolves the application again and calls the module again. Nothing is cached here.
-    return provideHttpClient(module, applicationProvider.get());
+    return provideCache(module, applicationProvider.get());
   }
 
   public static HttpClientFactory create(NetworkModule module, Provider<Application> applicationProvider) {
     return new HttpClientFactory(module, applicationProvider);
   }
 
-  public static Cache provideHttpClient(NetworkModule instance, Application application) {
+  public static Cache provideCache(NetworkModule instance, Application application) {
     // The module must not return null. A null becomes a NullPointerException with this message.
     return Preconditions.checkNotNull(instance.provideCache(application), "Cannot return null from a non-@Nullable @Provides method");
   }

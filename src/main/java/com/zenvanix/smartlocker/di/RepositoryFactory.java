@@ -13,14 +13,14 @@ import com.zenvanix.smartlocker.model.PhotoService;
 public final class RepositoryFactory implements Factory<PhotoService> {
   private final NetworkModule module;
 
-  private final Provider<OkHttpClient> retrofitProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
   private final Provider<Application> applicationProvider;
 
-  public RepositoryFactory(NetworkModule module, Provider<OkHttpClient> retrofitProvider,
+  public RepositoryFactory(NetworkModule module, Provider<OkHttpClient> okHttpClientProvider,
       Provider<Application> applicationProvider) {
     this.module = module;
-    this.retrofitProvider = retrofitProvider;
+    this.okHttpClientProvider = okHttpClientProvider;
     this.applicationProvider = applicationProvider;
   }
 
@@ -28,18 +28,18 @@ public final class RepositoryFactory implements Factory<PhotoService> {
   public PhotoService get() {
     // Both dependencies are pulled on every call. Whether they are shared depends on the providers
     // passed in.
-    return provideRepository(module, retrofitProvider.get(), applicationProvider.get());
+    return provideApiService(module, okHttpClientProvider.get(), applicationProvider.get());
   }
 
-  public static RepositoryFactory create(NetworkModule module, Provider<OkHttpClient> retrofitProvider,
+  public static RepositoryFactory create(NetworkModule module, Provider<OkHttpClient> okHttpClientProvider,
       Provider<Application> applicationProvider) {
-    return new RepositoryFactory(module, retrofitProvider, applicationProvider);
+    return new RepositoryFactory(module, okHttpClientProvider, applicationProvider);
   }
 
-  public static PhotoService provideRepository(NetworkModule instance, OkHttpClient retrofit,
+  public static PhotoService provideApiService(NetworkModule instance, OkHttpClient okHttpClient,
       Application application) {
     // The module method must always return a value. Null is rejected here with a
     // NullPointerException.
-    return Preconditions.checkNotNull(instance.provideApiService(retrofit, application), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideApiService(okHttpClient, application), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

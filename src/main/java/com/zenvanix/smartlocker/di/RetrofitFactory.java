@@ -10,26 +10,26 @@ import okhttp3.Cache;
 public final class RetrofitFactory implements Factory<OkHttpClient> {
   private final NetworkModule module;
 
-  private final Provider<Cache> clientProvider;
+  private final Provider<Cache> cacheProvider;
 
-  public RetrofitFactory(NetworkModule module, Provider<Cache> clientProvider) {
+  public RetrofitFactory(NetworkModule module, Provider<Cache> cacheProvider) {
     this.module = module;
-    this.clientProvider = clientProvider;
+    this.cacheProvider = cacheProvider;
   }
 
   @Override
   public OkHttpClient get() {
-    // Each get asks clientProvider for a value and then calls the module anew. Nothing is cached
+    // Each get asks cacheProvider for a value and then calls the module anew. Nothing is cached
     // here.
-    return provideRetrofit(module, clientProvider.get());
+    return provideOkHttpClient(module, cacheProvider.get());
   }
 
-  public static RetrofitFactory create(NetworkModule module, Provider<Cache> clientProvider) {
-    return new RetrofitFactory(module, clientProvider);
+  public static RetrofitFactory create(NetworkModule module, Provider<Cache> cacheProvider) {
+    return new RetrofitFactory(module, cacheProvider);
   }
 
-  public static OkHttpClient provideRetrofit(NetworkModule instance, Cache client) {
+  public static OkHttpClient provideOkHttpClient(NetworkModule instance, Cache cache) {
     // A null from the module fails here with the given message.
-    return Preconditions.checkNotNull(instance.provideOkHttpClient(client), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideOkHttpClient(cache), "Cannot return null from a non-@Nullable @Provides method");
   }
 }
