@@ -229,7 +229,7 @@ class CustomizeActivity : BaseActivity() {
                 } else {
                     Snackbar.make(coordinatorLayout, R.string.toast_error_background, Snackbar.LENGTH_SHORT).show()
                 }
-            } catch (cCE: ClassCastException) {
+            } catch (e: ClassCastException) {
                 Snackbar.make(coordinatorLayout, R.string.toast_error_background, Snackbar.LENGTH_SHORT).show()
             }
         }
@@ -262,8 +262,7 @@ class CustomizeActivity : BaseActivity() {
 
     private fun showLikes() {
         if (likes != 0) {
-            val tempLikes = "$likes Likes"
-            tv_detail_likes.text = tempLikes
+            tv_detail_likes.text = "$likes Likes"
         } else {
             rl_detail_likes.visibility = View.GONE
         }
@@ -300,15 +299,15 @@ class CustomizeActivity : BaseActivity() {
         if (avatarUrl != null && userName != null && profileUrl != null) {
             Glide.with(this).load(avatarUrl).into(user_avatar)
 
-            val mUserNameText = findViewById<TextView>(R.id.tv_detail_user)
+            val userNameText = findViewById<TextView>(R.id.tv_detail_user)
             val userCredit = ("Photo by <a href=\"" +
                     profileUrl +
                     "?utm_source=wallpapers&utm_medium=referral&utm_campaign=api-credit\">" +
                     userName +
                     "</a> on <a href=\"https://unsplash.com/\">Unsplash</a>")
 
-            setLinkText(mUserNameText, userCredit)
-            mUserNameText.movementMethod = LinkMovementMethod.getInstance()
+            setLinkText(userNameText, userCredit)
+            userNameText.movementMethod = LinkMovementMethod.getInstance()
         } else {
             rl_detail_user.visibility = View.GONE
         }
@@ -326,9 +325,9 @@ class CustomizeActivity : BaseActivity() {
         strBuilder.setSpan(object : ClickableSpan() {
             override fun onClick(view: View) {
 
-                val i = Intent(Intent.ACTION_VIEW, Uri.parse(urlSpan.url))
+                val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(urlSpan.url))
                 try {
-                    startActivity(i)
+                    startActivity(browserIntent)
                 } catch (e: ActivityNotFoundException) {
                     e.printStackTrace()
                 }

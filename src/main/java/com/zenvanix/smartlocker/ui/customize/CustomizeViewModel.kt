@@ -12,7 +12,6 @@ import com.zenvanix.smartlocker.util.getBackgroundFile
 import okhttp3.ResponseBody
 import retrofit2.Call
 import java.io.FileOutputStream
-import java.net.SocketTimeoutException
 
 /**
  * Runs download reporting and wallpaper saving off the main thread.
@@ -32,7 +31,6 @@ class CustomizeViewModel(
                 val response = call?.execute()
                 Log.d("CustomizeViewModel", response?.toString())
             } catch (e: Exception) {
-                val exp = e is SocketTimeoutException
             }
         }
     }

@@ -129,14 +129,14 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                             ConsentStatus.NON_PERSONALIZED -> AppPreferences.getInstance().admobAdType = 0
                             ConsentStatus.PERSONALIZED -> AppPreferences.getInstance().admobAdType = 1
                             ConsentStatus.UNKNOWN -> {
-                                var privacyUrl2: URL? = null
+                                var privacyUrl: URL? = null
                                 try {
-                                    privacyUrl2 = URL(getString(R.string.privacy_policy))
+                                    privacyUrl = URL(getString(R.string.privacy_policy))
                                 } catch (e: MalformedURLException) {
                                     e.printStackTrace()
                                 }
 
-                                consentForm = ConsentForm.Builder(activity, privacyUrl2)
+                                consentForm = ConsentForm.Builder(activity, privacyUrl)
                                         .withListener(consentFormListener)
                                         .withPersonalizedAdsOption()
                                         .withNonPersonalizedAdsOption()
@@ -383,8 +383,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         findViewById<NavigationView>(ViewIds.NAV_VIEW).setNavigationItemSelectedListener(this)
 
         val isLockerEnabled = AppPreferences.getInstance().isLockerEnabled
-        val locker = findViewById<NavigationView>(ViewIds.NAV_VIEW)
-        val swMenu = locker.menu.findItem(R.id.nav_enable_locker)
+        val swMenu = nav.menu.findItem(R.id.nav_enable_locker)
         // The menu item must carry a SwitchCompat action view. A missing item or view throws here.
         val swLocker = swMenu?.actionView as SwitchCompat
         // The initial state is set before the listener is attached, so restoring it does not start
@@ -399,8 +398,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
 
         val isFastLockerEnabled = AppPreferences.getInstance().isFastLockEnabled
-        val fastlocker = findViewById<NavigationView>(ViewIds.NAV_VIEW)
-        val swfastMenu = fastlocker.menu.findItem(R.id.nav_enable_fast_locker)
+        val swfastMenu = nav.menu.findItem(R.id.nav_enable_fast_locker)
         val swFastLocker = swfastMenu?.actionView as SwitchCompat
         // The initial state is set before the listener is attached, so no toast or event fires on
         // startup.
@@ -419,10 +417,9 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (Reprint.isHardwarePresent()) {
             val isFingerprintEnabled = AppPreferences.getInstance().isFingerprintEnabled
                     && Reprint.hasFingerprintRegistered()
-            val menu = findViewById<NavigationView>(ViewIds.NAV_VIEW)
-            val swfinMenu = menu.menu.findItem(R.id.nav_enable_fingerprint)
+            val swfinMenu = nav.menu.findItem(R.id.nav_enable_fingerprint)
             val swFingerprint = swfinMenu?.actionView as SwitchCompat
-            // Checked only when the stored flag and c.d() both hold.
+            // Checked only when the stored flag and hasFingerprintRegistered() both hold.
             swFingerprint.isChecked = isFingerprintEnabled
             swFingerprint.setOnCheckedChangeListener { _, isChecked ->
                 if (isChecked) {
@@ -439,14 +436,12 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                 }
             }
         } else {
-            val menu = findViewById<NavigationView>(ViewIds.NAV_VIEW)
-            val item = menu.menu.findItem(R.id.nav_enable_fingerprint)
-            // When c.f() is false the fingerprint item is hidden and no listener is attached.
+            val item = nav.menu.findItem(R.id.nav_enable_fingerprint)
+            // Without fingerprint hardware the item is hidden and no listener is attached.
             item.isVisible = false
         }
         if (!AppPreferences.getInstance().isShowAds) {
-            val menu = findViewById<NavigationView>(ViewIds.NAV_VIEW)
-            val item = menu.menu.findItem(R.id.nav_consent)
+            val item = nav.menu.findItem(R.id.nav_consent)
             // The consent item is useless without ads, so it is hidden.
             item.isVisible = false
         }
@@ -478,7 +473,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         // cancelBtn.
         dialog.findViewById<LottieAnimationView>(R.id.iv_logo)!!
                 .setAnimation("premium.json")
-        (dialog.findViewById<View>(R.id.label) as TextView)
+        dialog.findViewById<TextView>(R.id.label)
                 .setText(R.string.vip_dialog_title)
         val okBtn = dialog.findViewById<TextView>(R.id.okBtn)
         okBtn!!.setOnClickListener(object : View.OnClickListener {
@@ -509,7 +504,7 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         dialog.setContentView(R.layout.dialog_vip)
         dialog.findViewById<LottieAnimationView>(R.id.iv_logo)!!
                 .setAnimation("unlock.json")
-        (dialog.findViewById<View>(R.id.label) as TextView)
+        dialog.findViewById<TextView>(R.id.label)
                 .setText(R.string.vip_dialog_success_title)
         val okBtn = dialog.findViewById<TextView>(R.id.okBtn)
         okBtn!!.setOnClickListener(object : View.OnClickListener {
@@ -528,27 +523,27 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.nav_enable_fast_locker -> {
-                val swfastMenu = item?.actionView as SwitchCompat
+                val swFastLocker = item.actionView as SwitchCompat
                 // The switch's listener saves the setting, posts the event and toasts.
-                swfastMenu.toggle()
+                swFastLocker.toggle()
             }
 
             R.id.nav_reset_wallpaper -> {
                 Toast.makeText(this, R.string.toast_reset_background, Toast.LENGTH_SHORT).show()
-                AppPreferences.getInstance().currentBackgroundColor = -0x1
+                AppPreferences.getInstance().currentBackgroundColor = -1
                 getBackgroundFile().delete()
             }
             R.id.nav_enable_locker -> {
-                val swMenu = item?.actionView as SwitchCompat
+                val swLocker = item.actionView as SwitchCompat
                 // The switch's listener starts or stops the locker service.
-                swMenu.toggle()
+                swLocker.toggle()
             }
 
             R.id.nav_enable_fingerprint -> {
-                val locker = findViewById<NavigationView>(ViewIds.NAV_VIEW)
+                val nav = findViewById<NavigationView>(ViewIds.NAV_VIEW)
                 // This looks the item up again instead of using item, but it reads the same
                 // switch.
-                val swfinMenu = locker.menu.findItem(R.id.nav_enable_fingerprint)
+                val swfinMenu = nav.menu.findItem(R.id.nav_enable_fingerprint)
                 val swFingerprint = swfinMenu?.actionView as SwitchCompat
                 swFingerprint.toggle()
 
@@ -557,8 +552,8 @@ class MainActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
                         AppPreferences.getInstance().isFingerprintEnabled = true
                     } else {
                         swFingerprint.isChecked = false
-                        // Without c.d() the switch goes back off and the user is sent to
-                        // enableFingerprint instead.
+                        // With no fingerprint registered the switch goes back off and the user
+                        // is sent to enableFingerprint instead.
                         enableFingerprint()
                     }
                 } else {

@@ -27,7 +27,7 @@ public class CustomToast extends Toast
         CustomToast result = new CustomToast(context);
         LayoutInflater inflater  = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.custom_toast_container, null);
-        TextView tv = (TextView) layout.findViewById(R.id.text);
+        TextView tv = layout.findViewById(R.id.text);
         tv.setText(text);
         result.setDuration(duration);
         if (top) {

@@ -252,18 +252,18 @@ public class LockScreenDialog extends Dialog {
      */
     private void setupPinView() {
         pinLockView =  findViewById(R.id.pin_lock_view);
-        final IndicatorDots mIndicatorDots = findViewById(R.id.indicator_dots);
+        final IndicatorDots indicatorDots = findViewById(R.id.indicator_dots);
 
         /*
          * Sets the correct indicator dots for dark vs. light theme
          */
         if (isDarkTheme()) {
-            mIndicatorDots.setLightDots();
+            indicatorDots.setLightDots();
         } else {
-            mIndicatorDots.setDarkDots();
+            indicatorDots.setDarkDots();
         }
 
-        pinLockView.attachIndicatorDots(mIndicatorDots);
+        pinLockView.attachIndicatorDots(indicatorDots);
         pinLockView.setPinLockListener(pinListener);
         pinLockView.setPinLength(4);
         pinLockView.setTextColor(textColor);
@@ -406,7 +406,7 @@ public class LockScreenDialog extends Dialog {
                         dialog.dismiss();
                         Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                         homeIntent.addCategory(Intent.CATEGORY_HOME);
-                        homeIntent.setFlags(0x10000000);
+                        homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         try {
                             getContext().startActivity(homeIntent);
                         } catch (Exception e) {
@@ -488,9 +488,9 @@ public class LockScreenDialog extends Dialog {
             e.printStackTrace();
         }
 
-        String packageName = null;
+        String appLabel = null;
         try {
-            packageName =
+            appLabel =
                     getContext().getPackageManager()
                             .getApplicationLabel(getContext().getPackageManager().
                                     getApplicationInfo(lockedApp.getPackageName(),
@@ -498,8 +498,8 @@ public class LockScreenDialog extends Dialog {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (packageName != null) {
-            title.setText(packageName);
+        if (appLabel != null) {
+            title.setText(appLabel);
         }
 
         title.setTextColor(textColor);
@@ -516,9 +516,9 @@ public class LockScreenDialog extends Dialog {
                 EventBus.getDefault().register(this);
             }
 
-            final Intent activity = new Intent(getContext(), FingerprintActivity.class);
-            activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getContext().startActivity(activity);
+            final Intent fingerprintIntent = new Intent(getContext(), FingerprintActivity.class);
+            fingerprintIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(fingerprintIntent);
         } else {
             fingerprintIcon.setVisibility(View.GONE);
         }
@@ -637,7 +637,7 @@ public class LockScreenDialog extends Dialog {
      * @param event event
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void unScanEvent(FingerprintEvent event) {
+    public void onFingerprintEvent(FingerprintEvent event) {
         CharSequence text = messageView.getText();
         switch (event.error) {
             case SENSOR_FAILED:

@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.EventBus
 class CategoryAdapter(allApps: List<AppInfo>) : SectionedRecyclerViewAdapter<CategoryAdapter.ViewHolder>()
 {
     /**
-     * The order here must match the index mapping in d() and N().
+     * The order here must match the index mapping in getItemCount(section) and onBindViewHolder.
      */
     private val groupTitles = arrayOf("Social", "Messaging", "Other Apps")
     private val socialList = ArrayList<AppInfo>()
@@ -36,8 +36,8 @@ class CategoryAdapter(allApps: List<AppInfo>) : SectionedRecyclerViewAdapter<Cat
         return groupTitles.size
     }
 
-    override fun getItemCount(i: Int): Int {
-        return when (i){
+    override fun getItemCount(section: Int): Int {
+        return when (section){
             0 -> socialList.size
             1 -> messagingList.size
             2 -> otherList.size
@@ -70,14 +70,13 @@ class CategoryAdapter(allApps: List<AppInfo>) : SectionedRecyclerViewAdapter<Cat
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder
     {
-        // view type -2 marks a section header
-        val layout = if (viewType == 0xFFFFFFFE.toInt()) R.layout.view_header else R.layout.view_normal
+        val layout = if (viewType == VIEW_TYPE_HEADER) R.layout.view_header else R.layout.view_normal
         val view = LayoutInflater.from(parent.context).inflate(layout, parent, false)
         return ViewHolder(view, this)
     }
 
-    override fun onBindHeaderViewHolder(holder: ViewHolder?, position: Int, isExpanded: Boolean) {
-        holder?.bindHeader(groupTitles[position], isExpanded)
+    override fun onBindHeaderViewHolder(holder: ViewHolder?, section: Int, isExpanded: Boolean) {
+        holder?.bindHeader(groupTitles[section], isExpanded)
     }
 
     override fun onBindFooterViewHolder(holder: ViewHolder, position: Int) { }
@@ -86,7 +85,7 @@ class CategoryAdapter(allApps: List<AppInfo>) : SectionedRecyclerViewAdapter<Cat
         holder: ViewHolder?,
         groupPosition: Int,
         childPosition: Int,
-        itemViewType: Int
+        absolutePosition: Int
     ) {
         // Group indexes outside 0..2 bind nothing.
         val app = when (groupPosition){
@@ -109,17 +108,13 @@ class CategoryAdapter(allApps: List<AppInfo>) : SectionedRecyclerViewAdapter<Cat
         private val headerRoot: ConstraintLayout? = itemView.findViewById(R.id.root_header)
         private val context: Context = itemView.context
 
-        private val isHeaderExpanded: Boolean
-            get() = isHeader
-
-        fun bindHeader(text: String, isHeader: Boolean)
+        fun bindHeader(text: String, isExpanded: Boolean)
         {
             headerText?.text = text
-            caretIcon?.setImageResource(if (isHeader) R.drawable.ic_collapse else R.drawable.ic_expand)
+            caretIcon?.setImageResource(if (isExpanded) R.drawable.ic_collapse else R.drawable.ic_expand)
 
-            // Expansion is read when the click happens, not taken from the isHeader value passed
-            // at bind time.
-            headerRoot?.setOnClickListener { if (isHeaderExpanded) adapter.toggleSectionExpanded(relativePosition.section()) }
+            // A header tap toggles its group both ways; the section is read when the click happens.
+            headerRoot?.setOnClickListener { if (isHeader) adapter.toggleSectionExpanded(relativePosition.section()) }
         }
 
         fun bindApp(lockableApp: AppInfo)

@@ -121,11 +121,11 @@ class WallpaperAdapter constructor(private val photos: List<Photo>, private val 
                         .into(imageView)
 
                 imageView.setOnClickListener {
-                    val i = Intent(context, CustomizeActivity::class.java)
+                    val intent = Intent(context, CustomizeActivity::class.java)
                     // The whole Photo goes under the "photo" key; nothing starts when context is
                     // null.
-                    i.putExtra("photo", item)
-                    context?.startActivity(i)
+                    intent.putExtra("photo", item)
+                    context?.startActivity(intent)
                 }
             }
         }
