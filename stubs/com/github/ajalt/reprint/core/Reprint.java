@@ -131,14 +131,14 @@ public final class Reprint {
     private static AuthenticationFailureReason reasonForError(int errorCode) {
         switch (errorCode) {
             case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
-            case 9: // FINGERPRINT_ERROR_LOCKOUT_PERMANENT (API 26)
+            case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT:
                 return AuthenticationFailureReason.LOCKED_OUT;
             case FingerprintManager.FINGERPRINT_ERROR_TIMEOUT:
                 return AuthenticationFailureReason.TIMEOUT;
             case FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE:
-            case 12: // FINGERPRINT_ERROR_HW_NOT_PRESENT (API 28)
+            case FingerprintManager.FINGERPRINT_ERROR_HW_NOT_PRESENT:
                 return AuthenticationFailureReason.HARDWARE_UNAVAILABLE;
-            case 11: // FINGERPRINT_ERROR_NO_FINGERPRINTS (API 28)
+            case FingerprintManager.FINGERPRINT_ERROR_NO_FINGERPRINTS:
                 return AuthenticationFailureReason.NO_FINGERPRINTS_REGISTERED;
             default:
                 return AuthenticationFailureReason.UNKNOWN;

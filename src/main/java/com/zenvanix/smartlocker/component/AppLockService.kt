@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The locker itself. It listens to [ForegroundMonitor] and shows [LockScreenDialog] over a locked
  * app that comes to the front. Started and stopped by action
- * "com.example.smartlocker.component.APP_LOCK_INTENT_ACTION" (see AppUtilsKt); the
+ * "com.example.smartlocker.component.APP_LOCK_INTENT_ACTION" (see AppUtils.kt); the
  * "FIRST_LAUNCH_FLAG" extra the setup passes is not read.
  */
 class AppLockService : Service(), AppChangeListener {

@@ -7,7 +7,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 
 /**
- * The photo API (base URL and client id: util.Compat).
+ * The photo API (base URL: di.NetworkModule; client id: util.Compat).
  */
 interface PhotoService {
 

@@ -11,11 +11,11 @@ class AuthInterceptor : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
-        val newRequest = chain.request().newBuilder()
+        val requestBuilder = chain.request().newBuilder()
         // The header value is "Client-ID " followed by the id from Compat. It is added to a
         // rebuilt copy of the request.
-        newRequest.addHeader("Authorization", "Client-ID " + Compat.getClientId())
-        val request = newRequest.build()
+        requestBuilder.addHeader("Authorization", "Client-ID " + Compat.getClientId())
+        val request = requestBuilder.build()
         return chain.proceed(request)
     }
 }

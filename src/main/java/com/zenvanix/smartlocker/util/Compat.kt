@@ -13,17 +13,7 @@ object Compat {
     val isMarshmallowOrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
     @JvmField
-    val hasMarshmallow = isMarshmallowOrLater
-
-    @JvmField
     val isAtLeastOreo = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-
-    @JvmField
-    val hasOreo = isAtLeastOreo
-
-    /** UsageStatsManager and the usage-access setting arrived with Lollipop. */
-    @JvmField
-    val hasUsageStatsApi = isLollipopOrLater
 
     /**
      * The photo API client id, sent as "Client-ID <id>". Read from the system property

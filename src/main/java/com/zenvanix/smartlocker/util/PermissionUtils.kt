@@ -48,7 +48,7 @@ fun Activity.canDrawOverlay(): Boolean {
                         dialog.dismiss()
                     }
                     // The package: URI opens this app's own overlay page.
-                    val intent: Intent? = Intent(
+                    val intent = Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + activity.packageName)
                     )
@@ -62,9 +62,9 @@ fun Activity.canDrawOverlay(): Boolean {
 
             }
         });
-        val okCancel: TextView = dialog.findViewById(R.id.cancelBtn)
-        okCancel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+        val cancelBtn: TextView = dialog.findViewById(R.id.cancelBtn)
+        cancelBtn.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
                 if (isActivityAlive(activity) && dialog.isShowing) {
                     dialog.dismiss()
                 }
@@ -95,7 +95,7 @@ fun Activity.checkUsagePermission(): Boolean {
         dialog.setContentView(R.layout.dialog_permission_view)
         val okBtn: TextView = dialog.findViewById(R.id.okBtn)
         okBtn.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 if (!activity.isFinishing && dialog.isShowing) {
                     dialog.dismiss()
                     val appOps: AppOpsManager? =
@@ -110,7 +110,7 @@ fun Activity.checkUsagePermission(): Boolean {
                             activity.packageName,
                             object : AppOpsManager.OnOpChangedListener {
                                 @TargetApi(Build.VERSION_CODES.KITKAT)
-                                override fun onOpChanged(s: String?, s2: String?) {
+                                override fun onOpChanged(op: String?, packageName: String?) {
                                     // The listener can also fire for changes that do not grant
                                     // access. Those are ignored and watching continues.
                                     if (appOps.checkOpNoThrow(
@@ -129,17 +129,17 @@ fun Activity.checkUsagePermission(): Boolean {
                                 }
                             }.also { usageOpListener = it })
                     }
-                    val intent: Intent? = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
+                    val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
                     // Starts the settings screen in a fresh, cleared task.
-                    intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     try {
                         activity.startActivity(intent)
                         val textTip: String =
                             activity.getText(R.string.tip_select_service).toString()
-                        var appName: String? = activity.getString(R.string.app_name)
+                        val appName = activity.getString(R.string.app_name)
                         // The tip's %s placeholder is replaced by the app name.
-                        appName = textTip.replace("%s", appName!!)
-                        CustomToast.makeText(activity, appName, Toast.LENGTH_LONG, true)
+                        val tip = textTip.replace("%s", appName)
+                        CustomToast.makeText(activity, tip, Toast.LENGTH_LONG, true)
                             .show()
                     } catch (e: Exception) {
                         // Only these two failures fall back to the general settings screen. Other
@@ -161,9 +161,9 @@ fun Activity.checkUsagePermission(): Boolean {
                 }
             }
         })
-        val okCancel: TextView = dialog.findViewById(R.id.cancelBtn)
-        okCancel.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+        val cancelBtn: TextView = dialog.findViewById(R.id.cancelBtn)
+        cancelBtn.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
                 if (dialog.isShowing) {
                     dialog.dismiss()
                 }
@@ -197,13 +197,13 @@ fun Activity.enableFingerprint() {
     val okBtn: TextView = dialog.findViewById(R.id.okBtn)
     okBtn.setOnClickListener(object : View.OnClickListener {
 
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             if (isActivityAlive(activity)) {
                 if (dialog.isShowing) {
                     dialog.dismiss()
                 }
-                val intent: Intent? = Intent(Settings.ACTION_SECURITY_SETTINGS)
-                intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                val intent = Intent(Settings.ACTION_SECURITY_SETTINGS)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 try {
                     activity.startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
@@ -216,9 +216,9 @@ fun Activity.enableFingerprint() {
             }
         }
     })
-    val okCancel: TextView = dialog.findViewById(R.id.cancelBtn)
-    okCancel.setOnClickListener(object : View.OnClickListener {
-        override fun onClick(p0: View?) {
+    val cancelBtn: TextView = dialog.findViewById(R.id.cancelBtn)
+    cancelBtn.setOnClickListener(object : View.OnClickListener {
+        override fun onClick(view: View?) {
             if (dialog.isShowing) {
                 dialog.dismiss()
             }
@@ -240,7 +240,7 @@ fun Activity.finishLockerSetup() {
     val activity = this
     AppPreferences.getInstance().setLockerSetupComplete()
     activity.startLockerServiceInternal()
-    val intent: Intent = Intent(activity, MainActivity::class.java)
+    val intent = Intent(activity, MainActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
     activity.startActivity(intent)
     activity.finish()

@@ -1,6 +1,5 @@
 package com.zenvanix.smartlocker.foreground.provider;
 
-import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -24,11 +23,10 @@ public class UsageStatsTopAppProvider implements TopAppProvider {
     private long queryEnd;
     private long now;
 
-    @SuppressLint("WrongConstant")
     public UsageStatsTopAppProvider(Context context) {
         event = new UsageEvents.Event();
         appInfo = new AppInfo();
-        usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
+        usageStatsManager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
     }
 
     @Override

@@ -35,9 +35,9 @@ fun Context.initializeSSL() {
 fun Context.getAppsString(packageName: String, labelRes: Int): String {
     val appContext = applicationContext
     val packageManager = appContext.packageManager
-    val app_name = packageManager.getText(packageName, labelRes, null)
-    if (app_name != null) {
-        return app_name.toString()
+    val appName = packageManager.getText(packageName, labelRes, null)
+    if (appName != null) {
+        return appName.toString()
     }
     if (labelRes == 0) {
         try {
@@ -104,7 +104,7 @@ fun Context.getInstalledApps(): List<AppInfo> {
  * Without the usage stats API there is nothing to grant, so access counts as enabled.
  */
 fun Context.isUserStatsPermissionEnabled(): Boolean {
-    if (!Compat.hasUsageStatsApi) {
+    if (!Compat.isLollipopOrLater) {
         return true
     }
     try {
@@ -130,7 +130,7 @@ fun Context.startLockerServiceExternal() {
         try {
             val intent = Intent("com.example.smartlocker.component.APP_LOCK_INTENT_ACTION")
             intent.setPackage(packageName)
-            if (Compat.hasOreo) {
+            if (Compat.isAtLeastOreo) {
                 startForegroundService(intent)
             } else {
                 startService(intent)
@@ -149,7 +149,7 @@ fun Context.startLockerServiceInternal() {
             val intent = Intent("com.example.smartlocker.component.APP_LOCK_INTENT_ACTION")
             intent.putExtra("com.example.newsmartlockerFIRST_LAUNCH_FLAG", true)
             intent.setPackage(packageName)
-            if (Compat.hasOreo) {
+            if (Compat.isAtLeastOreo) {
                 startForegroundService(intent)
             } else {
             startService(intent)
