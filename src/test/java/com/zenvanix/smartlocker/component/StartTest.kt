@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J1: the application starts, builds its graph and schedules its worker; the launcher opens. */
+/** The application starts, builds its graph and schedules its worker; the launcher opens. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app: MainApplication = ApplicationProvider.getApplicationContext()

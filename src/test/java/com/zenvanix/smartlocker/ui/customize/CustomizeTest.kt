@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import photoapi.PhotoApiServer
 
-/** J11: a tapped photo opens the customize screen, whose Apply makes it the lock-screen background. */
+/** A tapped photo opens the customize screen, whose Apply makes it the lock-screen background. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // real image decoding and pixels
 class CustomizeTest {

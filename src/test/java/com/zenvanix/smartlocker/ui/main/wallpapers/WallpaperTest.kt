@@ -48,7 +48,7 @@ fun openGallery(server: PhotoApiServer): Pair<ActivityController<MainActivity>, 
     return controller to controller.get().findViewById(R.id.rv_backgrounds)
 }
 
-/** J10: the Wallpapers tab pages photos from the photo API stand-in into its grid. */
+/** The Wallpapers tab pages photos from the photo API stand-in into its grid. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
     private val server = PhotoApiServer.start(0)
